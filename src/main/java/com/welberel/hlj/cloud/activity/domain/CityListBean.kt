@@ -1,0 +1,10 @@
+package com.welberel.hlj.cloud.activity.domain
+
+import java.util.ArrayList
+
+/**
+ * City page; curPageData may be null, so callers must check before iterating.
+ */
+class CityListBean {
+        var curPageData: ArrayList<CityBean>? = null
+}
