@@ -16,14 +16,12 @@ open class BridgeApplication : Application() {
         /**
          * 生命周期观察者
          */
-        private var lifecycleCallback = ActivityLifecycleCallback()
+        private val lifecycleCallback = ActivityLifecycleCallback()
 
         /**
          * 获取当前Activity
          */
         fun getLastActivity(): Activity? {
-            // Reads the companion's own callback instance; the instance registered in onCreate is
-            // a different object, so this one's lastActivity is not updated by that registration.
             return lifecycleCallback.lastActivity
         }
     }
@@ -36,6 +34,6 @@ open class BridgeApplication : Application() {
         //注册进程生命周期监听回调
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationLifecycleObserver())
         //注册activity生命周期监听
-        registerActivityLifecycleCallbacks(ActivityLifecycleCallback())
+        registerActivityLifecycleCallbacks(lifecycleCallback)
     }
 }

@@ -46,8 +46,8 @@ class PermissionFragment : Fragment() {
         this.attach()
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -15,7 +15,7 @@ object TaskUtils {
      * an activity from a non-activity context needs that flag.
      */
     fun start(intent: Intent, clazz: Class<*>?) {
-        val context: Context = BridgeApplication.lastActivity ?: let {
+        val context: Context = BridgeApplication.getLastActivity() ?: let {
             // This replaces every flag already on the intent rather than adding to them.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             BridgeApplication.contextApplication

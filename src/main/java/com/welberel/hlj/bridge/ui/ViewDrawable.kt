@@ -66,14 +66,14 @@ class ViewDrawable : GradientDrawable() {
                 // The array holds x/y pairs in clockwise order from top-left; for example,
                 // topLeft=8 gives the first two entries dp2px(8f).
                 drawable.cornerRadii = floatArrayOf(
-                    dp2px(radiusTopLeft.toFloat()),
-                    dp2px(radiusTopLeft.toFloat()),
-                    dp2px(radiusTopRight.toFloat()),
-                    dp2px(radiusTopRight.toFloat()),
-                    dp2px(radiusBottomRight.toFloat()),
-                    dp2px(radiusBottomRight.toFloat()),
-                    dp2px(radiusBottomLeft.toFloat()),
-                    dp2px(radiusBottomLeft.toFloat())
+                    dp2px(radiusTopLeft.toFloat()).toFloat(),
+                    dp2px(radiusTopLeft.toFloat()).toFloat(),
+                    dp2px(radiusTopRight.toFloat()).toFloat(),
+                    dp2px(radiusTopRight.toFloat()).toFloat(),
+                    dp2px(radiusBottomRight.toFloat()).toFloat(),
+                    dp2px(radiusBottomRight.toFloat()).toFloat(),
+                    dp2px(radiusBottomLeft.toFloat()).toFloat(),
+                    dp2px(radiusBottomLeft.toFloat()).toFloat()
                 )
             } else {
                 // Automatic "half of the short side" rounding applies only when ui_radius is 0 and

@@ -49,7 +49,7 @@ fun getString(@StringRes res: Int): String {
  */
 inline fun <T> ArrayList<T>?.notNullOrEmpty(
     block: (ArrayList<T>) -> Unit,
-    empty: (() -> Unit)? = null
+    noinline empty: (() -> Unit)? = null
 ) {
     // Null and empty lists both run the empty callback, if one is given.
     if (this == null || isEmpty()) {
@@ -64,7 +64,7 @@ inline fun <T> ArrayList<T>?.notNullOrEmpty(
  */
 inline fun <T> List<T>?.listNotNullOrEmpty(
     block: (List<T>) -> Unit,
-    empty: (() -> Unit)? = null
+    noinline empty: (() -> Unit)? = null
 ) {
     if (this == null || isEmpty()) {
         empty?.invoke()

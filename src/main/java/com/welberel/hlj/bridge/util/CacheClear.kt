@@ -19,8 +19,7 @@ object CacheClear {
     fun getCacheSize(context: Context): String {
         var cacheSize = getFolderSize(context.cacheDir)
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-            // externalCacheDir can be null even when storage is mounted, and the !! then throws.
-            cacheSize += getFolderSize(context.externalCacheDir!!)
+            context.externalCacheDir?.let { cacheSize += getFolderSize(it) }
         }
         return getByteToShowString(cacheSize)
     }
@@ -32,7 +31,7 @@ object CacheClear {
         delete(context.cacheDir)
 
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-            delete(context.externalCacheDir!!)
+            context.externalCacheDir?.let { delete(it) }
         }
     }
 
@@ -44,10 +43,7 @@ object CacheClear {
      */
     private fun delete(file: File): Boolean {
         if (file.isDirectory) {
-            // listFiles returns null on an I/O error or missing permission, and forEach then
-            // throws.
-            val files = file.listFiles()
-            files.forEach { delete(it) }
+            file.listFiles()?.forEach { delete(it) }
         }
         // A directory is deleted only after its children, because a non-empty directory cannot be
         // removed. cacheDir itself is deleted too.

@@ -17,9 +17,12 @@ class LocationHelp private constructor() : Serializable {
     companion object {
 
         @JvmStatic
+        @get:JvmName("instance")
         val instance: LocationHelp by lazy(LazyThreadSafetyMode.SYNCHRONIZED, {
             LocationHelp()
         })
+
+        fun getInstance(): LocationHelp = instance
     }
 
     // Keeps the singleton when deserialized

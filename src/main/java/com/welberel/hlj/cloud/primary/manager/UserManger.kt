@@ -17,15 +17,10 @@ object UserManger {
     private var user: UserInfoBean? = null
 
     fun init(app: Application) {
-        // The read runs in the background, so isLogin and user() return null-based answers until
-        // it completes.
-        GlobalScope.launch(Dispatchers.IO) {
-            user = readUserInfo(app)
-        }
+        user = readUserInfo(app)
     }
 
-    val isLogin: Boolean
-        get() = user != null
+    fun isLogin(): Boolean = user != null
 
     val isCertified: Boolean
         get() {
@@ -53,6 +48,7 @@ object UserManger {
         app: Context,
         data: UserInfoBean
     ) {
+        user = data
         GlobalScope.launch(Dispatchers.IO) {
             saveUserInfo(app, data)
         }
@@ -82,9 +78,6 @@ object UserManger {
                 it.putString(SP_KEY, to)
                 it.apply()
             }
-        // Memory is updated only after the write is queued, so isLogin can stay false briefly
-        // after saveUser returns.
-        user = data
     }
 
     private fun readUserInfo(app: Context): UserInfoBean? {

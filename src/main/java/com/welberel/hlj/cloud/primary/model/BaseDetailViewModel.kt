@@ -65,7 +65,7 @@ open class BaseDetailViewModel : BaseViewModel() {
     fun initFetchComments(id: String) {
         // The loader hands extra to loadComments as the id, so it must be set before refreshing or
         // the first page is queried with the previous id (initially "").
-        pageLoader.extra = id
+        pageLoader.setExtra(id)
         refreshComments()
     }
 

@@ -58,8 +58,6 @@ abstract class BaseNetwork(
             val cache = if (cacheFile != null) Cache(cacheFile, 100 * 1024 * 1024) else null
             retrofitBuilder.cache(cache)
             retrofitBuilder.connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)
-            // Read and write limits are in seconds, so 30 * 1000 means 30000 s, while connecting
-            // allows 30 s.
             retrofitBuilder.readTimeout(READ_TIME_OUT, TimeUnit.SECONDS)
             retrofitBuilder.writeTimeout(WRITE_TIME_OUT, TimeUnit.SECONDS)
 
@@ -91,8 +89,8 @@ abstract class BaseNetwork(
 
     companion object {
         var CONNECT_TIME_OUT = 30.toLong()
-        var READ_TIME_OUT = 30 * 1000.toLong()
-        var WRITE_TIME_OUT = 30 * 1000.toLong()
+        var READ_TIME_OUT = 30.toLong()
+        var WRITE_TIME_OUT = 30.toLong()
         var retrofitMap: ConcurrentHashMap<String, Retrofit> = ConcurrentHashMap()
     }
 }

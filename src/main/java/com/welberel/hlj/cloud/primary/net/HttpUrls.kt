@@ -64,13 +64,21 @@ object HttpUrls {
      * Always false here, so getBaseUrl() and getH5Url() only ever return the production hosts.
      */
     private fun isDebug() = false
+
+    /**
+     * The setting hlj.baseUrl (a system property) points the API at another server, such as the
+     * stand-in of the tests and the start.
+     */
     fun getBaseUrl(): String {
         return if (isDebug()) {
             "https://test.vendor-host.example/sword/"
         } else {
-            "https://app.culture-portal.example/sword/"
+            System.getProperty("hlj.baseUrl") ?: "https://app.culture-portal.example/sword/"
         }
     }
+
+    val h5Url: String
+        @JvmName("h5Url") get() = getH5Url()
 
     /**
      * The H5 host uses a "#/" hash route, so page paths appended to it are resolved on the client

@@ -20,8 +20,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 object OssService {
 
     /**
-     * Stays null until create() runs. Every upload then gets a null task and its coroutine never
-     * resumes, except through cancellation.
+     * Stays null until create() runs; until then every upload answers null.
      */
     private var oss: OSSClient? = null
     /**
@@ -74,6 +73,8 @@ object OssService {
         processCallback: (String) -> Unit = {}
     ): String? =
         suspendCancellableCoroutine { continuation ->
+            // Without an OSS configuration there is nothing to upload to.
+            val client = oss ?: return@suspendCancellableCoroutine continuation.resume(null)
             val metadata = ObjectMetadata()
             metadata.setContentType(getContentType(name))
             val put = PutObjectRequest(
@@ -82,14 +83,14 @@ object OssService {
 
             // Asks the SDK to verify the upload with a CRC64 check. Only uploadImage sets this, so
             // the other uploads skip that check.
-            put.crc64 = OSSRequest.CRC64Config.YES
+            put.setCRC64(OSSRequest.CRC64Config.YES)
             // The percentage is integer division on Longs, so 512 of 2048 bytes gives "25%". A
             // totalSize of 0 would throw ArithmeticException inside the SDK callback.
             put.setProgressCallback { request, currentSize, totalSize ->
                 processCallback.invoke("${(100 * currentSize / totalSize)}%")
             }
             // The returned task is kept so cancelling the coroutine can abort the transfer.
-            val task = oss?.asyncPutObject(put,
+            val task = client.asyncPutObject(put,
                 object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                     override fun onSuccess(
                         request: PutObjectRequest,
@@ -116,7 +117,7 @@ object OssService {
             // Registered after the task starts. A cancel that arrives before this line still
             // triggers the handler immediately, because the coroutine is already cancelled.
             continuation.invokeOnCancellation {
-                task?.cancel()
+                task.cancel()
             }
         }
 
@@ -129,6 +130,8 @@ object OssService {
         processCallback: (String) -> Unit = {}
     ): String? =
         suspendCancellableCoroutine { continuation ->
+            // Without an OSS configuration there is nothing to upload to.
+            val client = oss ?: return@suspendCancellableCoroutine continuation.resume(null)
             val metadata = ObjectMetadata()
             metadata.setContentType(getContentType(name))
             val put = PutObjectRequest(
@@ -138,7 +141,7 @@ object OssService {
             put.setProgressCallback { request, currentSize, totalSize ->
                 processCallback.invoke("${(100 * currentSize / totalSize)}%")
             }
-            val task = oss?.asyncPutObject(put,
+            val task = client.asyncPutObject(put,
                 object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                     override fun onSuccess(
                         request: PutObjectRequest,
@@ -159,7 +162,7 @@ object OssService {
                 })
 
             continuation.invokeOnCancellation {
-                task?.cancel()
+                task.cancel()
             }
         }
 
@@ -168,13 +171,15 @@ object OssService {
      */
     suspend fun uploadOaFile(name: String, path: String, processCallback: (String) -> Unit = {}): String? =
         suspendCancellableCoroutine { continuation ->
+            // Without an OSS configuration there is nothing to upload to.
+            val client = oss ?: return@suspendCancellableCoroutine continuation.resume(null)
             val put = PutObjectRequest(
                 "oss-heilongj-culture-cloud", ossDir + "file/" + name, path
             )
             put.setProgressCallback { request, currentSize, totalSize ->
                 processCallback.invoke("${(100 * currentSize / totalSize)}%")
             }
-            val task = oss?.asyncPutObject(put,
+            val task = client.asyncPutObject(put,
                 object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                     override fun onSuccess(
                         request: PutObjectRequest,
@@ -195,7 +200,7 @@ object OssService {
                 })
 
             continuation.invokeOnCancellation {
-                task?.cancel()
+                task.cancel()
             }
         }
     /**
@@ -207,6 +212,8 @@ object OssService {
         processCallback: (String) -> Unit = {}
     ): String? =
         suspendCancellableCoroutine { continuation ->
+            // Without an OSS configuration there is nothing to upload to.
+            val client = oss ?: return@suspendCancellableCoroutine continuation.resume(null)
             val put = PutObjectRequest(
             "oss-heilongj-culture-cloud", ossDir + "video/" + name, path
             )
@@ -214,7 +221,7 @@ object OssService {
             processCallback.invoke("${(100 * currentSize / totalSize)}%")
             }
             println("上传文件：$path")
-            val task = oss?.asyncPutObject(put, object :
+            val task = client.asyncPutObject(put, object :
             OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(
             request: PutObjectRequest,
@@ -235,7 +242,7 @@ object OssService {
             })
 
             continuation.invokeOnCancellation {
-            task?.cancel()
+            task.cancel()
             }
         }
 

@@ -58,16 +58,16 @@ class AudioPlayer : LifecycleObserver {
             // Callbacks are posted to Main because this block runs on IO.
             launch(Dispatchers.Main) { mRunning(false) }
             mPlayer.reset()
-            mPlayer.setDataSource(url)
             try {
+                mPlayer.setDataSource(url)
                 mPlayer.prepare()
-            } catch (ex: Throwable) {
-                // A failed prepare ends silently; isPrepare stays false, so start() keeps
-                // returning false.
+            } catch (ex: Exception) {
+                // isPrepare stays false, so start() keeps returning false.
+                launch(Dispatchers.Main) { if (!isRelease) mError(ex) }
                 return@launch
             }
             isPrepare = true
-            if (start) start()
+            if (start) launch(Dispatchers.Main) { start() }
             launch(Dispatchers.Main) { mPrepare(mPlayer.duration) }
             // Report playback progress every 700 ms until the job is cancelled
             while (isActive) {
@@ -120,24 +120,29 @@ class AudioPlayer : LifecycleObserver {
 
     fun total(): Int = mPlayer.duration
 
-    fun onPrepare(fn: (duration: Int) -> Unit) {
+    fun onPrepare(fn: (duration: Int) -> Unit): AudioPlayer {
         mPrepare = fn
+        return this
     }
 
-    fun onProgress(fn: (current: Int, total: Int) -> Unit) {
+    fun onProgress(fn: (current: Int, total: Int) -> Unit): AudioPlayer {
         mProgress = fn
+        return this
     }
 
-    fun onRunning(fn: (Boolean) -> Unit) {
+    fun onRunning(fn: (Boolean) -> Unit): AudioPlayer {
         mRunning = fn
+        return this
     }
 
-    fun onError(fn: (Exception) -> Unit) {
+    fun onError(fn: (Exception) -> Unit): AudioPlayer {
         mError = fn
+        return this
     }
 
-    fun onFinish(fn: () -> Unit) {
+    fun onFinish(fn: () -> Unit): AudioPlayer {
         mFinish = fn
+        return this
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -22,9 +22,7 @@ fun onWebShareDetail(context: Context, title: String?, imgSrc: String?, content:
         oks.disableSSOWhenAuthorize()
         oks.setTitle(title)
         oks.setTitleUrl(url)
-        // Null imgSrc throws here rather than falling back to the launcher icon; an empty string
-        // uses the icon.
-        if(imgSrc!!.isEmpty()){
+        if(imgSrc.isNullOrEmpty()){
             oks.setImageData(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
         }else {
             // The OSS resize suffix is appended blindly, so a URL that already has a query string

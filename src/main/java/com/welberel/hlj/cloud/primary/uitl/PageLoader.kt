@@ -20,7 +20,7 @@ class PageLoader<T,P>(val params: com.welberel.hlj.cloud.primary.uitl.Params<P>)
         reset()
         // Unlike loadMore, refresh ignores isLoading and isCanLoader, so it always fires.
         isLoading = true
-        _load(true,curPage,params.size,params.extra)
+        _load(true,curPage,params.size,params.extra as P)
     }
 
     /**
@@ -30,7 +30,7 @@ class PageLoader<T,P>(val params: com.welberel.hlj.cloud.primary.uitl.Params<P>)
         if (!isCanLoader) return // 如果没有更多数据了，直接返回
         if (isLoading) return // 如果正在加载，直接返回
         isLoading = true
-        _load(false,curPage,params.size,params.extra) //触发加载更多
+        _load(false,curPage,params.size,params.extra as P) //触发加载更多
     }
 
     /**

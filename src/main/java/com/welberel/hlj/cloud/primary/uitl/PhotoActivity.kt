@@ -127,10 +127,9 @@ class PhotoActivity : Activity() {
             startActivityForResult(intent, REQUEST_IMAGE_CAPTURE)
             true
         }
-        // isCamera is null when no app can handle ACTION_IMAGE_CAPTURE; the error is reported, but
-        // this activity is not finished here.
+        // isCamera is null when no app can handle ACTION_IMAGE_CAPTURE.
         if (isCamera != true) {
-            options?.setError(Exception("相机开启失败！"))
+            setError("相机开启失败！")
         }
         println("cameraFile:${cameraFile?.absolutePath}")
     }

@@ -19,7 +19,8 @@ open class JsCenter(
     fun openPageClient(jsonStr: String) {
         Logger.e(jsonStr)
         val pageTypeBean = handleJson(jsonStr, PageTypeBean::class.java)
-        jsOpenPageListener?.openPageClient(pageTypeBean)
+        // The page calls in on the JavaBridge thread; what it opens runs on the main thread.
+        activity.runOnUiThread { jsOpenPageListener?.openPageClient(pageTypeBean) }
     }
 
     private fun <T> handleJson(data: String, className: Class<T>): T {

@@ -54,12 +54,8 @@ class SystemWebView(context: Context,var attrs: AttributeSet? = null) : WebView(
             blockNetworkImage = false
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
-        val appCacheDir = context.cacheDir.absoluteFile
         settings.apply{
-            appCacheMaxSize = 8 * 1024 * 1024
-            appCachePath = appCacheDir.absolutePath
             allowFileAccess = true
-            setAppCacheEnabled(true)
         }
         setWebContentsDebuggingEnabled(true)
     }
