@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.welberel.hlj.cloud.R
 
 /**
@@ -31,6 +32,15 @@ abstract class BottomDialog : DialogFragment() {
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
     }
+
+    /**
+     * Gives [picker] the values [min] to [max], showing [values] for them.
+     */
+    fun setRange(picker: NumberPickerView, min: Int, max: Int, values: Array<String>) =
+        picker.setRange(min, max, *values)
+
+    @JvmName("setPickerRange")
+    fun NumberPickerView.setRange(min: Int, max: Int, values: Array<String>) = setRange(min, max, *values)
 
     fun show(activity: FragmentActivity) {
         show(activity.supportFragmentManager, javaClass.simpleName)

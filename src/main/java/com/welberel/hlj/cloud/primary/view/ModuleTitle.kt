@@ -39,9 +39,7 @@ class ModuleTitle @JvmOverloads constructor(
             resources.getColor(R.color.color_35796D)
         )
 
-        // When no text attribute is set, getText returns null and the title shows the string
-        // "null".
-        setText(text.toString())
+        setText(text?.toString() ?: "")
         setTextColor(textColor)
         setBarColor(barColor)
         orientation = HORIZONTAL

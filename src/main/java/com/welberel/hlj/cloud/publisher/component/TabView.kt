@@ -116,6 +116,12 @@ class TabView @JvmOverloads constructor(
         tvTitle.text = text
     }
 
+    var text: CharSequence?
+        get() = tvTitle.text
+        set(value) {
+            tvTitle.text = value
+        }
+
     /**
      * 设置图片
      */
