@@ -24,7 +24,7 @@ open class BaseManager {
                 !response.isSuccessful || body == null ->
                     ExtData.Right(FailureBean(response.code(), "网络错误(${response.code()})"))
                 body.status != 200 -> ExtData.Right(FailureBean(body.status, body.msg))
-                model == null -> ExtData.Right(FailureBean(body.status, body.msg ?: "返回数据为空"))
+                model == null -> ExtData.Right(FailureBean(body.status, "返回数据为空"))
                 else -> ExtData.Left(model)
             }
         } catch (e: Exception) {

@@ -1,0 +1,69 @@
+package com.welberel.hlj.cloud
+
+import android.os.Looper
+import com.google.gson.Gson
+import com.welberel.hlj.cloud.primary.domain.UserInfoBean
+import com.welberel.hlj.cloud.primary.manager.UserManger
+import com.welberel.hlj.standin.CommonRoutes
+import com.welberel.hlj.standin.StandInServer
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The stand-in server of the test run, started once; the setting hlj.baseUrl points the app at it.
+ */
+object StandIn {
+    val server: StandInServer by lazy { StandInServer().start() }
+}
+
+/**
+ * Base of the app's tests: the app runs under Robolectric against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun pointAppAtStandIn() {
+            System.setProperty("hlj.baseUrl", StandIn.server.baseUrl)
+        }
+    }
+
+    val server: StandInServer get() = StandIn.server
+
+    val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
+
+    /**
+     * Runs the main looper until [done] holds, while the app's requests go to the stand-in.
+     */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting")
+            Thread.sleep(10)
+        }
+    }
+
+    /**
+     * Signs in as a user of the stand-in's seed data, as LoginActivity saves a user.
+     */
+    fun login(phone: String = "13800000001"): UserInfoBean {
+        val row = server.store.match(CommonRoutes.USERS, "phone" to phone).first()
+        val user = Gson().fromJson(row, UserInfoBean::class.java)
+        UserManger.saveUser(app, user)
+        return user
+    }
+
+    @After
+    fun signOut() {
+        UserManger.deleteUser(app)
+    }
+}
