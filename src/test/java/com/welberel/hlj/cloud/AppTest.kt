@@ -2,6 +2,8 @@ package com.welberel.hlj.cloud
 
 import android.os.Looper
 import com.google.gson.Gson
+import com.welberel.hlj.bridge.scheme.IJumperTarget
+import com.welberel.hlj.bridge.scheme.Jumper
 import com.welberel.hlj.cloud.primary.domain.UserInfoBean
 import com.welberel.hlj.cloud.primary.manager.UserManger
 import com.welberel.hlj.standin.CommonRoutes
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /**
  * The stand-in server of the test run, started once; the setting hlj.baseUrl points the app at it.
@@ -50,6 +53,27 @@ abstract class AppTest {
             if (System.currentTimeMillis() > end) fail("timed out waiting")
             Thread.sleep(10)
         }
+    }
+
+    /** The Jumper routes taken, as "name(arg, ...)", once [recordJumps] ran. */
+    val jumps = mutableListOf<String>()
+
+    /**
+     * Makes Jumper record the routes the app takes instead of opening the screens.
+     */
+    fun recordJumps() {
+        val recorder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IJumperTarget::class.java)) { _, method, args ->
+            when (method.name) {
+                "hashCode" -> 0
+                "equals" -> false
+                "toString" -> "jumps"
+                else -> {
+                    jumps += method.name + "(" + args.orEmpty().joinToString(", ") + ")"
+                    null
+                }
+            }
+        }
+        Jumper.setTarget(recorder as IJumperTarget)
     }
 
     /**
