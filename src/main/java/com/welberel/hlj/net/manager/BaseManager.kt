@@ -15,6 +15,8 @@ open class BaseManager {
 
     fun <T> getService(service: Class<T>): T = RetrofitInstance.instance.create(service)
 
+    inline fun <reified T> getService(): T = getService(T::class.java)
+
     suspend fun <T> request(call: Call<BaseDataBean<T>>): ExtData<T, FailureBean> {
         return try {
             val response = call.awaitResponse()

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.welberel.hlj.cloud.R
@@ -44,5 +45,9 @@ abstract class BottomDialog : DialogFragment() {
 
     fun show(activity: FragmentActivity) {
         show(activity.supportFragmentManager, javaClass.simpleName)
+    }
+
+    fun show(fragment: Fragment) {
+        show(fragment.parentFragmentManager, javaClass.simpleName)
     }
 }

@@ -20,11 +20,11 @@ class ShortVideoListManager : BaseManager() {
     private val api by lazy { getService<ShortVideoApi>() }
 
     suspend fun workList(pageNumber: Int): ExtData<PagedBean<ShortVideoBean>, FailureBean> {
-        return request(api.workList(pageno = pageNumber))
+        return request(api.workList(curPage = pageNumber))
     }
 
     suspend fun collectList(pageNumber: Int): ExtData<PagedBean<ShortVideoBean>, FailureBean> {
-        return request(api.collectList(pageno = pageNumber))
+        return request(api.collectList(curPage = pageNumber))
     }
 
     suspend fun delVideo(resId:String):ExtData<FunBean,FailureBean>{

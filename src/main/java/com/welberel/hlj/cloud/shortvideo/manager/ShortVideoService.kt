@@ -21,17 +21,16 @@ object ShortVideoService : BaseManager() {
     private val oss = OssService
 
     suspend fun queryList(page: Int, size: Int): ExtData<PagedBean<ShortVideoBean>, FailureBean> {
-        // Site "0", channel, model and picture values are fixed; only the user, page and size
-        // vary.
+        // Sort "0", channel, publish type and site are fixed; only the user, page and size vary.
         return request(
             api.queryList(
                 userId = UserManger.userId(),
-                pageNo = page,
-                pageSize = size,
-                subSiteId = "0",
-                channel = "CHANNEL_SHORTVIDEO",
-                model = "app",
-                listPicture = "436c636ace5241218f8f5f0eb27cac64"
+                page = page,
+                size = size,
+                sort = "0",
+                code = "CHANNEL_SHORTVIDEO",
+                type = "app",
+                siteId = "436c636ace5241218f8f5f0eb27cac64"
             )
         )
     }
@@ -66,11 +65,11 @@ object ShortVideoService : BaseManager() {
                 ?: throw IOException("视频上传失败！")
             val model =
                 api.publish(
-                    resContent = desc,
-                    resTitle = title,
-                    resContentUrl = filePath,
-                    subSiteId = "0",
-                    mediaChannel = tag,
+                    introduction = desc,
+                    resName = title,
+                    rawSource = filePath,
+                    duration = "0",
+                    tagId = tag,
                 ).await().handleModel()
             // A response that parses but whose code isn't "200" still yields Left(false), not
             // Right.

@@ -19,6 +19,9 @@ class CommentViewModel : BaseViewModel() {
     private val _comments: SingleLiveData<List<CommentBean>> = SingleLiveData<List<CommentBean>>()
     val comments: LiveData<List<CommentBean>> = _comments
 
+    private val _refreshComments = SingleLiveData<List<CommentBean>>()
+    val refreshComments: LiveData<List<CommentBean>> = _refreshComments
+
     private val _commentSum: SingleLiveData<Int> = SingleLiveData<Int>()
     val commentSum: LiveData<Int> = _commentSum
     private var loadJob: Job? = null
@@ -30,6 +33,7 @@ class CommentViewModel : BaseViewModel() {
         commentLoad?.apply {
             onLoad(::loadComment)
             onLoadMore(_comments::postValue)
+            onRefresh(_refreshComments::postValue)
             // loadComment finishes into whatever commentLoad is current, so a stale job must not
             // complete into the new loader.
             loadJob?.cancel()

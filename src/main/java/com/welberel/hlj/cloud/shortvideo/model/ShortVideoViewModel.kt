@@ -49,7 +49,7 @@ class ShortVideoViewModel : BaseViewModel() {
      * Paging starts at page 1 with 20 items per page. Each result is posted once through
      * SingleLiveData, so an observer that attaches later does not receive it again.
      */
-    private val videoLoad: PageLoader<ShortVideoBean, Any> = initPageLoader<ShortVideoBean, Any>(1, 20) {
+    private val videoLoad: PageLoader<ShortVideoBean, Any> = initPageLoader<ShortVideoBean>(1, 20) {
         onLoad(::loadShortVideo)
         onRefresh { _refresh.postValue(it) }
         onLoadMore { _loadMore.postValue(it) }
@@ -73,9 +73,9 @@ class ShortVideoViewModel : BaseViewModel() {
         _collectJob?.cancel()
         _collectJob = launchResult {
             (if (bean.isCollect != "0")
-                funManager.clCollect(resId = bean.resId ?: "", categoryName = "")
+                funManager.clCollect(resId = bean.resId ?: "", resType = "")
             else
-                funManager.collect(resId = bean.resId ?: "", categoryName = "")).fold({
+                funManager.collect(resId = bean.resId ?: "", resType = "")).fold({
                 // The state is read again after the call succeeds: "0" means not collected, so the
                 // count goes up; any other value means collected, so it goes down. The same bean
                 // instance is changed in place and then posted.

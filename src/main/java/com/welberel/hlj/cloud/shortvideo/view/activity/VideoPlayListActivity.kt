@@ -75,11 +75,16 @@ class VideoPlayListActivity : BaseActivity() {
         }
     }
 
-    // The page in view is paused whenever the screen loses focus; playVideo has no caller here.
+    // The page in view is paused whenever the screen loses focus and plays again when it returns.
     override fun onPause() {
         super.onPause()
 
         stopVideo()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        playVideo()
     }
 
     private fun stopVideo() {

@@ -80,7 +80,7 @@ class ShortVideoTestAdapter : RecyclerView.Adapter<ShortVideoTestViewHolder>() {
     ): ShortVideoTestViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val convertView = layoutInflater.inflate(
-            R.layout.item_short_video,
+            R.layout.item_short_video_test,
             parent,
             false
         )
@@ -155,7 +155,7 @@ class ShortVideoTestAdapter : RecyclerView.Adapter<ShortVideoTestViewHolder>() {
         println("ShortVideo=>onViewAttachedToWindow:$position")
         // Playback starts whenever a row enters the window. Rows that leave the window are only
         // logged here.
-        holder.player?.startPlayLogic()
+        holder.getPlayer().startPlayLogic()
     }
 
     override fun onViewDetachedFromWindow(holder: ShortVideoTestViewHolder) {

@@ -21,6 +21,13 @@ class CommentAdapter : RecyclerView.Adapter<CommentViewHolder>() {
         items.addAll(data)
         notifyItemRangeInserted(positionStart, data.size)
     }
+
+    fun setRefresh(data: List<CommentBean>) {
+        items.clear()
+        items.addAll(data)
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
         val holder = CommentViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_short_comment, parent, false))

@@ -47,15 +47,19 @@ class CommentDialog(@get:JvmName("getId_2") val id: String) : BottomDialog() {
 
         viewModel.run {
             failure(this@CommentDialog, failure) {
-                showToast(this@CommentDialog, "${it?.msg}")
+                this@CommentDialog.showToast("${it?.msg}")
             }
             observe(this@CommentDialog, comments) {
                 // Each emission is appended, never replaced, so the view model must emit only new
                 // pages.
                 adapter.setLoadMore(it)
             }
+            // After a comment is posted page 1 comes again and replaces the list.
+            observe(this@CommentDialog, refreshComments) {
+                adapter.setRefresh(it)
+            }
             observe(this@CommentDialog, commentSum) {
-                requireView().findViewById<TextView>(R.id.tvComments).text = "$it条评论"
+                requireView().findViewById<TextView>(R.id.tvComments).text = "${it}条评论"
             }
 
             // Requests the next page when the list nears its end; the 3 is passed unchanged to
@@ -68,7 +72,7 @@ class CommentDialog(@get:JvmName("getId_2") val id: String) : BottomDialog() {
         }
     }
 
-    private fun postComment(text: CharSequence?) {
+    private fun postComment(text: CharSequence) {
         // The field is cleared before the post and the Editable is passed by reference, so the
         // view model may receive an already-emptied text.
         requireView().findViewById<EditText>(R.id.edInput).setText("")

@@ -48,7 +48,8 @@ class ShortVideoFragment : BaseFragment() {
             adapter.collect(it)
         }
         observe(viewModel.getShareBean) {
-            requireContext().onWebShareDetail(
+            onWebShareDetail(
+                requireContext(),
                 it.title,
                 it.imgsrc,
                 it.content,

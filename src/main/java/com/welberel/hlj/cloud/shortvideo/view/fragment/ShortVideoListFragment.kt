@@ -127,16 +127,17 @@ class ShortVideoListFragment : BaseFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun showList(list: PagedBean<ShortVideoBean>) {
+        //第一页时替换列表，加载更多时追加
+        if (pageNumber == 1) {
+            videoList.clear()
+        }
         list.curPageData.listNotNullOrEmpty({
-            //第一页时替换列表，加载更多时追加
-            if (pageNumber == 1) {
-                videoList.clear()
-            }
             videoList.addAll(it)
             adapter.notifyDataSetChanged()
         }, {
-            // This branch runs when the page comes back null or empty, so paging stops and the
-            // current items stay as they are.
+            // This branch runs when the page comes back null or empty, so paging stops; an empty
+            // first page leaves the list empty.
+            adapter.notifyDataSetChanged()
             layout_refresh.finishLoadMoreWithNoMoreData()
         })
         finishLoading()
