@@ -17,9 +17,9 @@ sealed class ExtData<out L, out R> {
 
     fun right(): R? = (this as? Right)?.value
 
-    inline fun <C> fold(fnL: (L) -> C, fnR: (R) -> C): C = when (this) {
-        is Left -> fnL(value)
-        is Right -> fnR(value)
+    inline fun <C> fold(onSuccess: (L) -> C, onFailure: (R) -> C): C = when (this) {
+        is Left -> onSuccess(value)
+        is Right -> onFailure(value)
     }
 
     inline fun onLeft(block: (L) -> Unit): ExtData<L, R> {

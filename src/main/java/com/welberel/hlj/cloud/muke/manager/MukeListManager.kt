@@ -14,20 +14,19 @@ class MukeListManager : BaseManager() {
     private val service = getService(MukeApi::class.java)
 
     /**
-     * Defaults to the CHANNEL_MOOCTRAIN column; passing null explicitly overrides the default
-     * rather than falling back to it.
+     * Defaults to the CHANNEL_MOOCTRAIN column.
      */
-    suspend fun tagList(columnCode: String?="CHANNEL_MOOCTRAIN"):
+    suspend fun tagList(columnCode: String="CHANNEL_MOOCTRAIN"):
             ExtData<ArrayList<TagBean>, FailureBean> = request(service.tagList(columnCode))
 
-    suspend fun typeList(columnCode: String?="CHANNEL_MOOCTRAIN"):
+    suspend fun typeList(columnCode: String="CHANNEL_MOOCTRAIN"):
             ExtData<ArrayList<CourseTypeBean>, FailureBean> = request(service.typeList(columnCode))
 
     /**
      * Same call as MukeManager.saveAccessPageLog; arguments are passed by name so the order
      * matches the service.
      */
-    suspend fun saveAccessPageLog(pageType: String?,channelCode:String?,resId:String?): ExtData<SearchListBean, FailureBean> {
+    suspend fun saveAccessPageLog(pageType: String,channelCode:String,resId:String): ExtData<SearchListBean, FailureBean> {
         return request(service.saveAccessPageLog(pageType = pageType, channelCode = channelCode, resId = resId))
     }
 
@@ -35,14 +34,14 @@ class MukeListManager : BaseManager() {
      * The page number is passed straight through to the service; the return type is inferred from
      * request().
      */
-    suspend fun courseList(articleClassifyId: String?,searchWord:String?,types:String?,mode:String?,page:Int,channelCode:String?="CHANNEL_MOOCTRAIN")
+    suspend fun courseList(articleClassifyId: String,searchWord:String,types:String,mode:String,page:Int,channelCode:String="CHANNEL_MOOCTRAIN")
             = request(service.courseList(articleClassifyId,searchWord,types,mode,page,channelCode))
 
     /**
-     * The page is sent as the pageNumber argument by name; orderBy is passed through unchanged.
+     * The page is sent as the curPage argument by name; orderBy is passed through unchanged.
      */
-    suspend fun teacherList(articleClassifyId: String?,orderBy:String?,page:Int)
-            : ExtData<ClassTeachListBean, FailureBean> = request(service.teacherList(articleClassifyId,orderBy,pageNumber = page))
+    suspend fun teacherList(articleClassifyId: String,orderBy:String,page:Int)
+            : ExtData<ClassTeachListBean, FailureBean> = request(service.teacherList(articleClassifyId,orderBy,curPage = page))
 
 
 }

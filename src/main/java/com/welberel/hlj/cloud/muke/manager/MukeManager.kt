@@ -19,27 +19,27 @@ class MukeManager :BaseManager(){
     /**
      * Defaults to COURSE as the resource type.
      */
-    suspend fun classTeacher(resType:String?="COURSE")
+    suspend fun classTeacher(resType:String="COURSE")
             : ExtData<ClassTeachListBean, FailureBean> = request(service.classTeacher(resType))
 
-    suspend fun saveAccessPageLog(pageType: String?,channelCode:String?,resId:String?): ExtData<SearchListBean, FailureBean> {
+    suspend fun saveAccessPageLog(pageType: String,channelCode:String,resId:String): ExtData<SearchListBean, FailureBean> {
         return request(service.saveAccessPageLog(pageType = pageType, channelCode = channelCode, resId = resId))
     }
 
     //添加内容播放量
-    suspend fun addPlayNum(id: String?): ExtData<SearchListBean, FailureBean> {
+    suspend fun addPlayNum(id: String): ExtData<SearchListBean, FailureBean> {
         return request(service.addPlayNum(resId = id))
     }
 
-    suspend fun courseDetail(id: String?): ExtData<CourseDetailBean, FailureBean> {
+    suspend fun courseDetail(id: String): ExtData<CourseDetailBean, FailureBean> {
         return request(service.courseDetail(id))
     }
 
 
-    suspend fun recommendList(resId:String?)
+    suspend fun recommendList(resId:String)
             : ExtData<ArrayList<RecommendBean>, FailureBean> = request(service.recommendList(resId))
 
-    suspend fun singUpLearn(resourceId:String?):
+    suspend fun singUpLearn(resourceId:String):
             ExtData<FunBean, FailureBean>{
         return request(service.singUp(resourceId))
     }
@@ -52,7 +52,7 @@ class MukeManager :BaseManager(){
     fun studyRecord(resId:String,chapterId:String,endTime:Int,ratio:Double):FunBean?{
         return try {
             val response = service.studyRecord(resId,chapterId,endTime,ratio).execute()
-            val funBeanBean: BaseDataBean<FunBean, FailureBean>? = response.body()
+            val funBeanBean: BaseDataBean<FunBean>? = response.body()
             // Returns the model only when the HTTP call succeeded, the body parsed, and the body's
             // own status is 200; any other outcome yields null.
             if (response.isSuccessful && funBeanBean != null && funBeanBean.status == 200) {

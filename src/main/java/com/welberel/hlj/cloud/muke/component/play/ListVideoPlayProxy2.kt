@@ -166,8 +166,8 @@ class ListVideoPlayProxy2(mContext: Activity, mContainer: FrameLayout, mLandscap
             val bean = mRecordMap[mCurrentId]
             // A saved position of 0 counts as no record, so the entry is replaced with a fresh
             // bean and playback starts from the beginning.
-            if (bean != null && bean.recordPos > 0) {
-                startPos = bean.recordPos
+            if (bean != null && bean.getRecordPos() > 0) {
+                startPos = bean.getRecordPos()
             } else {
                 startPos = 0
                 mRecordMap[mCurrentId] = FloatingPlayRecordBean()
@@ -192,9 +192,9 @@ class ListVideoPlayProxy2(mContext: Activity, mContainer: FrameLayout, mLandscap
             videoDataBean.setTitle("")
             videoDataBean.videoId = playURl.toString()
             videoDataBean.setTag(id)
-            // endTime is truncated to whole units before it becomes the start position, for
-            // example 12.9 becomes 12.
-            videoDataBean.startPos = endTime.toInt()
+            // endTime is the study record's end in seconds; the start position is in milliseconds,
+            // for example 12.9 becomes 12900.
+            videoDataBean.startPos = (endTime * 1000).toInt()
             if (mCurrentId.length > 0 && mCurrentId !== videoDataBean.videoId) {
                 savePos()
             }
@@ -217,7 +217,7 @@ class ListVideoPlayProxy2(mContext: Activity, mContainer: FrameLayout, mLandscap
         // resume at its end.
         if (mVideoView.currentPosition < mVideoView.duration) {
             if (mRecordMap[mCurrentId] != null) {
-                mRecordMap[mCurrentId]?.recordPos = mVideoView.currentPosition
+                mRecordMap[mCurrentId]?.setRecordPos(mVideoView.currentPosition)
             }
         }
     }
@@ -229,9 +229,9 @@ class ListVideoPlayProxy2(mContext: Activity, mContainer: FrameLayout, mLandscap
         val isPause = mReceiverGroupConfig.groupValue.getBoolean("is_user_pause")
         if (isVisibility(mVideoView)) {
             if (!isPause) {
-                // While a source is loaded, playback restarts at the current position; otherwise
-                // it resumes.
-                if (mVideoView.isInPlaybackState) {
+                // Playback paused by ON_PAUSE (state 4) restarts at the current position; otherwise
+                // it resumes. A loaded video that never started stays behind the learn cover.
+                if (mVideoView.state == 4) {
                     mVideoView.rePlay(mVideoView.currentPosition)
                 } else {
                     mVideoView.resume()

@@ -67,8 +67,8 @@ class SingleVideoPlayProxy(
             // A stored position above zero resumes from there; otherwise a fresh record replaces
             // the missing, null or zero entry so savePos has an object to write into.
             var recordBean = mRecordMap[mCurrentId]
-            val record = if (recordBean != null && recordBean.recordPos > 0) {
-                recordBean.recordPos
+            val record = if (recordBean != null && recordBean.getRecordPos() > 0) {
+                recordBean.getRecordPos()
             } else {
                 recordBean = FloatingPlayRecordBean()
                 mRecordMap[mCurrentId] = recordBean
@@ -98,7 +98,7 @@ class SingleVideoPlayProxy(
         // is not resumed at its last frame.
         if (mVideoView!!.currentPosition < mVideoView!!.duration) {
             mRecordMap[mCurrentId]?.let {
-                it.recordPos = mVideoView!!.currentPosition
+                it.setRecordPos(mVideoView!!.currentPosition)
             }
         }
     }

@@ -306,8 +306,7 @@ class CourseDetailActivity : BaseActivity() {
         }
         // The chapter section is shown only when resDetial has items. Otherwise it stays hidden
         // and no video starts.
-        notNullOrEmpty(
-            bean.resDetial,
+        bean.resDetial.notNullOrEmpty(
             {
                 findViewById<LinearLayout>(R.id.layout_chapter).setVisibility()
                 chapterList(it)
@@ -352,8 +351,7 @@ class CourseDetailActivity : BaseActivity() {
      * 精彩推荐
      */
     private fun showRecommend(list: ArrayList<RecommendBean>) {
-        notNullOrEmpty(
-            list,
+        list.notNullOrEmpty(
             {
                 // Recommended items open through Jumper by their type. An empty list leaves the
                 // section unfilled.
@@ -375,7 +373,7 @@ class CourseDetailActivity : BaseActivity() {
         // recorded once per chapter switch.
         if (oldPlayPosition != position) {
             currentPlayPosition = position
-            helper.setCurrentPlayPosition(position)
+            helper.currentPlayPosition = position
             helper.playVideo(bean)
             viewModel.addPlayNum(bean.resId)
             viewModel.saveLog("3", bean.resType, bean.resId)
@@ -402,7 +400,7 @@ class CourseDetailActivity : BaseActivity() {
         }
 
         oldPlayPosition = position
-        helper.setOldPlayPosition(position)
+        helper.oldPlayPosition = position
         chapterScrollPosition(position)
     }
 
@@ -528,12 +526,6 @@ class CourseDetailActivity : BaseActivity() {
 
         observe(viewModel.recommendList, ::showRecommend)
 
-        observe(viewModel.comments) {
-            commentList.clear()
-            commentList.addAll(it)
-            commentAdapter.notifyDataSetChanged()
-        }
-
         observe(viewModel.praiseBean) {
             // The selected state is toggled rather than set from the response, so it stays correct
             // only while each emission answers exactly one tap. The count text is kept when the
@@ -554,8 +546,7 @@ class CourseDetailActivity : BaseActivity() {
         observe(viewModel.refreshComments) {
             commentAdapter.setData(it)
         }
-        // viewModel.comments is observed twice. The observer above replaces commentList, and this
-        // one then hands the same items to setMoreData, so both run on every emission.
+        // Each further page of comments is added after the ones shown.
         observe(viewModel.comments) {
             commentAdapter.setMoreData(it)
         }

@@ -1,7 +1,7 @@
 package com.welberel.hlj.cloud.muke.view.activity
 
 import android.content.Intent
-import androidx.lifecycle.viewModels
+import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView

@@ -258,7 +258,7 @@ class OnlineTrainActivity : BaseActivity() {
 
         // The proxy reports progress here. These values are held until the next studyRecord call,
         // which sends them with the current chapterId.
-        videoProxy.setPlayTimeCallback { time, ratio ->
+        videoProxy.playTimeCallback = { time, ratio ->
             playTime = time
             playRatio = ratio.toDouble()
         }
@@ -520,13 +520,6 @@ class OnlineTrainActivity : BaseActivity() {
             showData(it)
         }
         observe(this, viewModel.recommendList, ::showRecommend)
-        // The comments stream has two observers, this one and the setMoreData one below. Both run
-        // on each emission.
-        observe(this, viewModel.comments) {
-            commentList.clear()
-            commentList.addAll(it)
-            commentAdapter.notifyDataSetChanged()
-        }
         // The selected state flips locally rather than being read from the response. The count
         // text changes only when the server returns a non-blank number.
         observe(this, viewModel.praiseBean) {
@@ -555,6 +548,7 @@ class OnlineTrainActivity : BaseActivity() {
         observe(this, viewModel.singUp) {
             findViewById<RoundTextView>(R.id.tv_sing_up).text = getString(R.string.sign_up)
             findViewById<RoundTextView>(R.id.tv_sing_up).setBackgroundColor(resources.getColor(R.color.color_999999))
+            videoProxy.setLearnState(true)
         }
 
         observe(this, viewModel.isAttention) {
@@ -627,6 +621,9 @@ class OnlineTrainActivity : BaseActivity() {
      * still run after the activity is gone.
      */
     private fun studyRecord() {
+        val chapterId = chapterId
+        val playTime = playTime
+        val playRatio = playRatio
         GlobalScope.launch(Dispatchers.IO) {
             MukeManager().studyRecord(courseId, chapterId, playTime, playRatio)
         }

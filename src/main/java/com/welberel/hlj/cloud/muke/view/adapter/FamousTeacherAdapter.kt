@@ -37,13 +37,13 @@ class FamousTeacherAdapter(val context: Context, list: ArrayList<ClassTeacherBea
         itemView.findViewById<ImageView>(R.id.iv_avatar).loadCircle(bean.resourcePath)
         itemView.findViewById<TextView>(R.id.tv_teach_name).setStr(bean.teacherName)
         itemView.findViewById<TextView>(R.id.tv_job_title).setStr(bean.teacherDesc)
-        itemView.findViewById<TextView>(R.id.tv_attention).setAttention(bean.isAttenion())
+        itemView.findViewById<TextView>(R.id.tv_attention).setAttention(bean.isAttenion)
         itemView.findViewById<TextView>(R.id.tv_attention).setOnClickListener {
             if (UserManger.isLogin()) {
                 launch {
                     // Follow state is read when the click's coroutine starts, so a second tap
                     // before the first finishes sends the same request again.
-                    val isAttention = bean.isAttenion() == "1"
+                    val isAttention = bean.isAttenion == "1"
                     // A null resId is sent as an empty string rather than skipping the request.
                     val resId = bean.resId ?: ""
                     coroutineScope {
@@ -58,9 +58,9 @@ class FamousTeacherAdapter(val context: Context, list: ArrayList<ClassTeacherBea
                                 // Flips the current value rather than setting it from isAttention,
                                 // so it relies on no other toggle landing between the request and
                                 // this update.
-                                bean.setAttenion(if (bean.isAttenion() == "1") "0" else "1")
+                                bean.isAttenion = if (bean.isAttenion == "1") "0" else "1"
                                 itemView.findViewById<TextView>(R.id.tv_attention)
-                                    .setAttention(bean.isAttenion())
+                                    .setAttention(bean.isAttenion)
                                 ToastUtils.showToast(it)
                             }
                         }, onFailure = {

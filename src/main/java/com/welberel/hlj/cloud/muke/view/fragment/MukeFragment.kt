@@ -50,7 +50,7 @@ class MukeFragment : BaseFragment() {
         StatusBarHelper.setStatusBarLightMode(requireActivity())
 
         //设置高度为屏幕宽度的 14 / 25
-        requireView().findViewById<Banner>(R.id.banner).layoutParams.height =
+        requireView().findViewById<Banner<*, *>>(R.id.banner).layoutParams.height =
             ScreenUtils.getScreenWidth(requireActivity()) * 14 / 25
 
         initList()
