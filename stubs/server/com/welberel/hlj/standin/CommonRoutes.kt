@@ -2,6 +2,7 @@
 // app by hand, not the real server.
 package com.welberel.hlj.standin
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 /**
@@ -21,6 +22,12 @@ object CommonRoutes : Routes {
     const val RES_LOG = "resLog"
     const val COMMENTS = "comments"
     const val ATTENTIONS = "attentions"
+
+    /** A channel's classifies (channelCode, channelClassifyId, channelClassifyName) and tags (channelCode, tagId, tagName). */
+    const val CLASSIFIES = "channelClassifies"
+    const val TAGS = "channelTags"
+    const val PLAY_LOGS = "playLogs"
+    const val PAGE_LOGS = "accessPageLogs"
 
     /** Actions a user does once (until cancelled); the others count every time. */
     val ONCE_PER_USER = setOf("LIKE", "COLLECT")
@@ -49,7 +56,7 @@ object CommonRoutes : Routes {
     )
 
     override fun register(server: StandInServer) {
-        server.store.recordTables += listOf(USERS, RES_LOG, COMMENTS, ATTENTIONS)
+        server.store.recordTables += listOf(USERS, RES_LOG, COMMENTS, ATTENTIONS, CLASSIFIES, TAGS, PLAY_LOGS, PAGE_LOGS)
 
         server.post("culture/prov/userService/recordUserResLog") { recordAction(server, it) }
         server.post("culture/prov/userService/cancelUserResLog") { cancelAction(server, it) }
@@ -62,6 +69,33 @@ object CommonRoutes : Routes {
         server.get("culture/prov/ossService/getTemporaryAccess") { ossAccess(server, it) }
         server.get(CAPTCHA_IMAGE) { captchaImage(server, it) }
         server.get("culture/prov/verifyImgCode") { verifyCaptcha(server, it) }
+        server.post("culture/prov/classifyService/getChannelClassify") { req ->
+            val rows = server.store.match(CLASSIFIES, "channelCode" to req.required("channelCode"))
+            Reply.ok(rows.map { jsonOf("channelClassifyId" to it.str("channelClassifyId"), "channelClassifyName" to it.str("channelClassifyName")) })
+        }
+        server.post("culture/prov/ChannelTagListService/getChannelTag") { req ->
+            val rows = server.store.match(TAGS, "channelCode" to req.required("channelCode"))
+            Reply.ok(rows.map { jsonOf("tagId" to it.str("tagId"), "tagName" to it.str("tagName")) })
+        }
+        server.post("culture/prov/statistics/addPlayNum") { req ->
+            val resId = req.required("resId")
+            server.store.insert(PLAY_LOGS, jsonOf("resId" to resId, "userId" to (req.param("userId") ?: "0"), "createTime" to now()))
+            Reply.ok(jsonOf("allDataCount" to server.store.plays(resId).toString(), "curPageData" to JsonArray()))
+        }
+        server.post("culture/prov/statistics/saveAccessPageLog") { req ->
+            val row = jsonOf(
+                "siteId" to req.param("siteId"),
+                "userId" to (req.param("userId") ?: "0"),
+                "pageType" to req.required("pageType"),
+                "pageUrl" to req.param("pageUrl"),
+                "channelCode" to req.param("channelCode"),
+                "source" to req.param("source"),
+                "resId" to req.param("resId"),
+                "createTime" to now(),
+            )
+            server.store.insert(PAGE_LOGS, row)
+            Reply.ok(jsonOf("allDataCount" to server.store.count(PAGE_LOGS).toString(), "curPageData" to JsonArray()))
+        }
     }
 
     private fun recordAction(server: StandInServer, req: Req): Reply {
@@ -240,6 +274,9 @@ fun Store.countAction(resId: String, action: String): Int =
 /** True when [userId] has a record of [action] on [resId], e.g. for a detail bean's isPraise. */
 fun Store.hasAction(userId: String, resId: String, action: String): Boolean =
     first(CommonRoutes.RES_LOG) { it.isAction(userId, resId, action) } != null
+
+/** How many times [resId] was played (addPlayNum). */
+fun Store.plays(resId: String): Int = count(CommonRoutes.PLAY_LOGS) { it.str("resId") == resId }
 
 /** True when [userId] follows [sourceId]. */
 fun Store.isFollowing(userId: String, sourceId: String): Boolean =

@@ -11,13 +11,12 @@ import com.google.gson.JsonObject
  *
  * Tables: [VIDEOS] (rows: resId, resName, introduction, rawSource, lowSource, highSource, userId,
  * audioName, pubTime, processStatus "1" under review / "2" approved / "3" rejected, resType,
- * tagId) and [TAGS] (channelCode, tagId, tagName). Collect and share counts and the isCollect flag
+ * tagId) and [CommonRoutes.TAGS] (channelCode, tagId, tagName). Collect and share counts and the isCollect flag
  * come from the common resLog, the comment count from the common comments.
  */
 object ShortVideoRoutes : Routes {
 
     const val VIDEOS = "shortVideos"
-    const val TAGS = "channelTags"
 
     private const val P = "culture/prov/"
 
@@ -27,10 +26,6 @@ object ShortVideoRoutes : Routes {
         server.post(P + "webRequestService/shortVideoCollect") { collected(server, it) }
         server.post(P + "webRequestService/delShortVideoByUser") { delete(server, it) }
         server.post(P + "shortVideoService/publishShortVideo") { publish(server, it) }
-        server.post(P + "ChannelTagListService/getChannelTag") { req ->
-            val tags = server.store.match(TAGS, "channelCode" to req.required("channelCode"))
-            Reply.ok(tags.map { jsonOf("tagId" to it.str("tagId"), "tagName" to it.str("tagName")) })
-        }
     }
 
     /** Approved videos, and the caller's own in any state, newest first. */
