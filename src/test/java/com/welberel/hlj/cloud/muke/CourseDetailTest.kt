@@ -60,9 +60,9 @@ class CourseDetailTest : MukeTest() {
         val sheet = activity.findViewById<RecyclerView>(R.id.rv_chapter_list)
         waitUntil { sheet.childCount == 3 }
         sheet.getChildAt(2).performClick()
-        waitUntil { record(MukeRoutes.PLAY_LOGS, "resId" to "c01-3").size == 1 }
+        waitUntil { record(CommonRoutes.PLAY_LOGS, "resId" to "c01-3").size == 1 }
         assertEquals(listOf(2), playingChapter())
-        assertEquals(1, record(MukeRoutes.PLAY_LOGS, "resId" to "c01").size)
+        assertEquals(1, record(CommonRoutes.PLAY_LOGS, "resId" to "c01").size)
 
         // full screen moves the player; back leaves it
         RuntimeEnvironment.setQualifiers("+land")

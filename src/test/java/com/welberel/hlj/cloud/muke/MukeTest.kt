@@ -76,7 +76,7 @@ abstract class MukeTest : AppTest() {
     fun removeRecords() {
         val users = server.store.all(CommonRoutes.USERS).map { it.str("userId") }.toSet() + "0"
         for (table in listOf(CommonRoutes.ATTENTIONS, CommonRoutes.RES_LOG, CommonRoutes.COMMENTS,
-                MukeRoutes.SIGN_UPS, MukeRoutes.STUDY_RECORDS, MukeRoutes.PLAY_LOGS)) {
+                MukeRoutes.SIGN_UPS, MukeRoutes.STUDY_RECORDS, CommonRoutes.PLAY_LOGS)) {
             server.store.delete(table) { it.str("userId") in users }
         }
     }
