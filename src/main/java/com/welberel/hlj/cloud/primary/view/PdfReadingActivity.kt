@@ -46,7 +46,7 @@ class PdfReadingActivity : BaseActivity() {
 
     override fun loadData() {
         // If the client is null, nothing is requested and the screen stays empty.
-        NetworkApi.getInstance().okHttpClient?.apply {
+        NetworkApi.getInstance().getOkHttpClient()?.apply {
             val pdfUrl = intent.getStringExtra("pdf_url")
             val request = pdfUrl?.let {
                 Request.Builder()
@@ -68,10 +68,10 @@ class PdfReadingActivity : BaseActivity() {
                     // activity is gone.
                     if (!call.isCanceled()) {
                         if (response.code == 200) {
-                            // The stream is handed to the viewer from the network callback thread,
-                            // not the UI thread. The response is not closed here.
+                            // The stream is handed to the viewer on the UI thread. The response is
+                            // not closed here.
                             response.body?.byteStream()?.let {
-                                LoadPDF(it)
+                                runOnUiThread { LoadPDF(it) }
                             }
                         } else {
                             runOnUiThread {
@@ -114,7 +114,7 @@ class PdfReadingActivity : BaseActivity() {
         requestCall?.run {
             // A pending download is cancelled when the activity is destroyed, so its callback does
             // not touch a dead activity.
-            if (!this.isCanceled) {
+            if (!this.isCanceled()) {
                 cancel()
             }
         }

@@ -102,7 +102,7 @@ class WebViewActivity : BaseActivity() {
             saveUserInfo()
         }
         web.onTitle {
-            setTitle(it)
+            setTitle(it ?: "")
         }
         val decorView = window.decorView as ViewGroup
         web.onFullScreen {
@@ -274,17 +274,17 @@ class WebViewActivity : BaseActivity() {
         val array = arrayOf(s, c)
         PermissionUtils.with(this)
             .permission(array)
-            .callback(callback = { allPermissions ->
+            .callback { allPermissions ->
                 if (allPermissions) {
                     mapNav()
                 }
-            })
+            }
             .request()
     }
 
 
     private fun jumpBaidu() {
-        LocationHelp.instance.location {
+        LocationHelp.instance.location({
             if (mLatitude == null || mLongitude == null) return@location
             val baiduLatLng = GPSUtils.convertToBaidu(LatLng(mLatitude!!, mLongitude!!))
             try {
@@ -305,12 +305,12 @@ class WebViewActivity : BaseActivity() {
                 e.printStackTrace()
                 ToastUtils.showToast("百度地图打开失败")
             }
-        }
+        })
         LocationHelp.instance.startLocation()
     }
 
     private fun jumpGaode() {
-        LocationHelp.instance.location {
+        LocationHelp.instance.location({
             if (mLatitude == null || mLongitude == null) return@location
             try {
                 //移动APP调起高德地图导航功能
@@ -331,7 +331,7 @@ class WebViewActivity : BaseActivity() {
             } catch (e: Exception) {
                 ToastUtils.showToast("高德地图打开失败")
             }
-        }
+        })
         LocationHelp.instance.startLocation()
     }
 

@@ -119,7 +119,7 @@ class WebViewNewActivity : BaseActivity()  {
                 saveUserInfo()
             }//设置标题
         web.onTitle {
-                setTitle(it)
+                setTitle(it ?: "")
             }
         val decorView = window.decorView as ViewGroup
         //进入全屏
@@ -340,7 +340,7 @@ class WebViewNewActivity : BaseActivity()  {
      */
     private fun jumpBaidu(){
 
-        LocationHelp.getInstance().location {
+        LocationHelp.getInstance().location({
             //定位成功之后如果容器经纬度不为空才能跳转
             if ((mLatitude != null && mLongitude != null)){
                 var endLatLng = GPSUtils.convertToBaidu(LatLng(mLatitude!!,mLongitude!!))
@@ -359,7 +359,7 @@ class WebViewNewActivity : BaseActivity()  {
                 }
 
             }
-        }
+        })
         LocationHelp.getInstance().startLocation()
     }
 
@@ -367,7 +367,7 @@ class WebViewNewActivity : BaseActivity()  {
      * 跳转高德地图
      */
     private fun jumpGaode(){
-        LocationHelp.getInstance().location {
+        LocationHelp.getInstance().location({
             if ((mLatitude != null && mLongitude != null)){
                 try {
                     var command = "androidamap://route/plan?sourceApplication=${it.latitude},${it.longitude}" +
@@ -381,7 +381,7 @@ class WebViewNewActivity : BaseActivity()  {
                     ToastUtils.showToast("高德地图打开失败")
                 }
             }
-        }
+        })
         LocationHelp.getInstance().startLocation()
     }
 

@@ -2,13 +2,11 @@ package com.welberel.hlj.cloud.publisher.dialog
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.view.Gravity
 import android.view.View
 
 import com.welberel.hlj.bridge.scheme.Jumper
 import com.welberel.hlj.cloud.R
-import com.welberel.hlj.cloud.publisher.view.activity.MainActivity
 
 /**
  * 协议弹窗
@@ -25,9 +23,8 @@ class ProtocolDialog(context: Activity) : Dialog(context, R.style.DialogTheme) {
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         findViewById<View>(R.id.tv_agree)?.setOnClickListener {
-            // The callback runs first, then MainActivity opens and the host activity finishes.
+            // The callback opens the main screen; then the host activity finishes.
             onAgreeClick()
-            context.startActivity(Intent(context, MainActivity::class.java))
             context.finish()
             cancel()
         }

@@ -83,7 +83,7 @@ class StationsDataView(context: Context, attributeSet: AttributeSet? = null) :
 
     fun setData(data: Int) {
         // Counts are passed through numFormat, while string values are shown as given.
-        tvData.text = data.numFormat()
+        tvData.text = numFormat(data)
     }
 
     fun setData(data: String) {

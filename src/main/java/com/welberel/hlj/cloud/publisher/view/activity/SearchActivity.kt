@@ -47,8 +47,7 @@ class SearchActivity : BaseActivity() {
 
     private val searchList = arrayListOf<SearchBeam>()
 
-    // The adapter captures keyWord when first used in initView, while it is still empty; later
-    // searches reassign keyWord but never pass the new value to this adapter.
+    // The adapter is built in initView, before any search; showData hands it each new keyWord.
     private val adapter by lazy { SearchAdapter(searchList, keyWord) }
 
     private var downY: Float = 0f
@@ -109,7 +108,7 @@ class SearchActivity : BaseActivity() {
                 // the text in the field.
                 keyWord = searchKey.trim().replace("\n", "")
                 viewModel.searchList(keyWord)
-                hideSoftKeyboard(this, et_search)
+                hideSoftKeyboard(et_search)
                 return@setOnEditorActionListener true
             }
             false
@@ -126,7 +125,9 @@ class SearchActivity : BaseActivity() {
         searchList.clear()
         bean.curPageData.notNullOrEmpty {
             rv_list.setVisibility()
+            tv_no_data.setGone()
             searchList.addAll(it)
+            adapter.keyWorld = keyWord
             adapter.notifyDataSetChanged()
         }
         // This covers both a null and an empty curPageData, since neither adds rows after the
@@ -152,7 +153,7 @@ class SearchActivity : BaseActivity() {
                 val moveH = ev.y
                 // Any upward movement from the down point hides the keyboard; there is no minimum
                 // distance.
-                if (moveH < downY) hideSoftKeyboard(this, et_search)
+                if (moveH < downY) hideSoftKeyboard(et_search)
             }
         }
         // The event is always passed on, so scrolling and taps still work.

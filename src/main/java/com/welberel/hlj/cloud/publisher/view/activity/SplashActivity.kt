@@ -24,6 +24,7 @@ class SplashActivity : BaseActivity() {
         if (!isFirst) {
             showProtocolDialog()
         } else {
+            TBSInitialize.initialize(application)
             // finish() runs after the delay, so the splash screen stays on the back stack until
             // the main screen has started.
             handler.postDelayed({
@@ -41,8 +42,6 @@ class SplashActivity : BaseActivity() {
             // it again on the next launch.
             sp.saveSharedPreferencesValue("isFirst", true)
             Jumper.startMainActivity()
-            // This initialisation runs only on the agree path; later launches follow the delayed
-            // branch and skip it.
             TBSInitialize.initialize(application)
             finish()
         }
@@ -51,6 +50,12 @@ class SplashActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving the splash before the delay ends must not open the main screen later.
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun getLayoutId(): Int {

@@ -74,12 +74,12 @@ class SwitchCityActivity : BaseActivity() {
     override fun initListener() {
         tv_title.setOnClickListener { finish() }
         observe(viewModel.cityList, { bean ->
-            bean.getCurPageData()?.also {
+            bean.curPageData?.also {
                 showData(it)
             }
         })
         observe(viewModel.citySiteList, { bean ->
-            bean.getCurPageData()?.also {
+            bean.curPageData?.also {
                 showSiteData(it)
             }
         })
@@ -123,7 +123,7 @@ class SwitchCityActivity : BaseActivity() {
         val areaAdapter = AreaAdapter(arrayList)
         rv_area_list.adapter = areaAdapter
         areaAdapter.setItemClick { position, areaData ->
-            areaAdapter.select = position
+            areaAdapter.setSelect(position)
             // A missing publish path still opens the web view, with an empty path.
             Jumper.startWebViewActivity(areaData.sitePublishPath ?: "")
 
@@ -162,7 +162,7 @@ class SwitchCityActivity : BaseActivity() {
             if (position == -1) return@setItemClickListener
             layoutManager.findViewByPosition(position)?.apply {
                 (findViewById<RecyclerView>(R.id.rv_area_list))?.apply {
-                    (adapter as AreaAdapter).select = -1
+                    (adapter as AreaAdapter).setSelect(-1)
                 }
             }
         })

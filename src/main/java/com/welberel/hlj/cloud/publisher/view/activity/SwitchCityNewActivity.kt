@@ -68,9 +68,9 @@ class SwitchCityNewActivity : BaseActivity() {
 
         // The callback is registered straight away, before any fix exists, and writes the district
         // into the header whenever a location is delivered.
-        LocationHelp.getInstance().location {
+        LocationHelp.getInstance().location({
             findViewById<TextView>(R.id.location_city).text = it.district
-        }
+        })
 
         tv_qz_province.setOnClickListener {
             Jumper.startWebViewActivity("https://www.portal.example/app/")
@@ -144,7 +144,7 @@ class SwitchCityNewActivity : BaseActivity() {
         }
 
         // An empty cityId means no city has been picked yet, so the first city and its first
-        // district fill every list; after a tag click cityId is set and the lists are rebuilt from
+        // district fill every list and become the choice; after that the lists are rebuilt from
         // the matching entry instead.
         if (TextUtils.isEmpty(cityId)) {
             data[0].districtList?.let {
@@ -156,7 +156,8 @@ class SwitchCityNewActivity : BaseActivity() {
                 showSzList(it)
             }
             flow_city.adapter.setSelectedList(intArrayOf(0))
-
+            // The first city is the one shown, so a district tapped next is looked up in it.
+            cityId = data[0].areaCode ?: ""
         } else {
             data.forEach {
                 if (it.areaCode == cityId) {

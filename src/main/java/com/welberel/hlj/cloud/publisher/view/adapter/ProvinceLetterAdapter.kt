@@ -70,7 +70,7 @@ class ProvinceLetterAdapter(val context: Context, list: ArrayList<LetterBean>) :
 
 
             cityAdapter.setItemClick { p, city ->
-                cityAdapter.setClickPosition(p)
+                cityAdapter.clickPosition = p
                 // The listener gets the letter position saved before this tap, then it is moved to
                 // this row so the caller can clear the old row.
                 cityItemClick?.invoke(city, oldCityPosition)

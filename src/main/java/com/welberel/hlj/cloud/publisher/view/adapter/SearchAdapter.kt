@@ -16,10 +16,9 @@ import com.welberel.hlj.cloud.publisher.component.KeyWordTextView
 import com.welberel.hlj.cloud.publisher.domain.SearchBeam
 
 /**
- * The keyWorld term is applied to every row's title, so one adapter instance serves a single
- * search query.
+ * The keyWorld term is applied to every row's title; set it to the new query before refreshing.
  */
-class SearchAdapter(list: ArrayList<SearchBeam>, private val keyWorld: String) :
+class SearchAdapter(list: ArrayList<SearchBeam>, var keyWorld: String) :
     BaseSimpleAdapter<SearchBeam>(list) {
     override fun createItem(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): View =
         inflater.inflate(R.layout.item_search_result, parent, false)

@@ -300,7 +300,7 @@ class HomeFragment : BaseFragment() {
             val name = inflate.findViewById(R.id.name) as TextView
             val viewCount = inflate.findViewById(R.id.view_count) as TextView
 
-            val banner = inflate.findViewById(R.id.banner) as Banner
+            val banner = inflate.findViewById(R.id.banner) as Banner<AudiovisualSpaceBean, AudiovisualSpaceAdapter>
             banner.addBannerLifecycleObserver(requireActivity())
                 .setAdapter(AudiovisualSpaceAdapter(requireActivity(), listData))
                 .setBannerGalleryMZ(dp2px(10f), 0.7f)
