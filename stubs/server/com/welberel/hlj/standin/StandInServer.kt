@@ -178,6 +178,8 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
          */
         val MODULES: List<Routes> = listOf(
             CommonRoutes,
+            HomeRoutes,
+            StationsRoutes,
         )
 
         /** Serializes models; keeps nulls so an envelope always has its "model" key. */
