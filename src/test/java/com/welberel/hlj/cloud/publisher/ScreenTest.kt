@@ -1,0 +1,55 @@
+package com.welberel.hlj.cloud.publisher
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.Utils
+import com.welberel.hlj.cloud.AppTest
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Tests of screens: opens them as their start() does, hosts fragments, lays views out.
+ */
+abstract class ScreenTest : AppTest() {
+
+    /**
+     * TaskUtils starts screens from the last activity the app saw, which may be left over from an
+     * earlier test (the lifecycle callback is static): a throwaway activity made and destroyed
+     * clears it, so this test's screens start from its own application. The same for the
+     * activities that AndroidUtilCode follows (ActivityUtils.startActivity starts from the top one).
+     */
+    @Before
+    fun forgetEarlierScreens() {
+        Robolectric.buildActivity(Activity::class.java).setup().destroy()
+        Utils.init(app)
+    }
+
+    /** The activity [start] opened (through TaskUtils), created and resumed. */
+    fun <A : Activity> open(cls: Class<A>, start: () -> Unit): A {
+        start()
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Adds [fragment] to a bare activity and lays the screen out. */
+    fun <F : Fragment> host(fragment: F): F {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        layOut(fragment.requireView())
+        return fragment
+    }
+
+    /** Runs pending frames, then measures and lays out the window of [view] at 1080 x 1920. */
+    fun layOut(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        val root = view.rootView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+}
