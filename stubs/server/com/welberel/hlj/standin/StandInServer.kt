@@ -190,6 +190,8 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
             CommonRoutes,
             ShortVideoRoutes,
             MukeRoutes,
+            HomeRoutes,
+            StationsRoutes,
         )
 
         /** Serializes models; keeps nulls so an envelope always has its "model" key. */

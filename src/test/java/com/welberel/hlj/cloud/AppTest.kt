@@ -1,6 +1,8 @@
 package com.welberel.hlj.cloud
 
+import android.app.Activity
 import android.os.Looper
+import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
 import com.welberel.hlj.bridge.scheme.IJumperTarget
 import com.welberel.hlj.bridge.scheme.Jumper
@@ -10,8 +12,10 @@ import com.welberel.hlj.standin.CommonRoutes
 import com.welberel.hlj.standin.StandInServer
 import org.junit.After
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -84,6 +88,18 @@ abstract class AppTest {
         val user = Gson().fromJson(row, UserInfoBean::class.java)
         UserManger.saveUser(app, user)
         return user
+    }
+
+    /**
+     * TaskUtils starts screens from the last activity the app saw, which may be left over from an
+     * earlier test (the lifecycle callback is static): a throwaway activity made and destroyed
+     * clears it, so this test's screens start from its own application. The same for the
+     * activities that AndroidUtilCode follows (ActivityUtils.startActivity starts from the top one).
+     */
+    @Before
+    fun forgetEarlierScreens() {
+        Robolectric.buildActivity(Activity::class.java).setup().destroy()
+        Utils.init(app)
     }
 
     @After
