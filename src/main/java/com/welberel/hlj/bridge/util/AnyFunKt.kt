@@ -59,6 +59,9 @@ inline fun <T> ArrayList<T>?.notNullOrEmpty(
     }
 }
 
+/** The form most callers use, `list.notNullOrEmpty { }`, with no empty callback. */
+inline fun <T> ArrayList<T>?.notNullOrEmpty(block: (ArrayList<T>) -> Unit) = notNullOrEmpty(block, null)
+
 /**
  * List类型不为空或长度不为0，则执行对应代码块
  */

@@ -1,5 +1,6 @@
 package com.welberel.hlj.cloud.activity.domain
 
+import com.welberel.hlj.cloud.publisher.domain.CityBean
 import java.util.ArrayList
 
 /**

@@ -307,7 +307,7 @@ class ActivityDetailActivity : BaseActivity() {
     }
 
     private fun showRecommendData(list: ArrayList<ActivityBean>) {
-        notNullOrEmpty(list) {
+        list.notNullOrEmpty {
             // A new adapter and section are built each time a non-empty list arrives. An empty
             // list leaves the section untouched.
             val adapter = ActivityListAdapter(list)
@@ -460,8 +460,7 @@ class ActivityDetailActivity : BaseActivity() {
     private fun requestPermission() {
         PermissionUtils.with(this)
             .permission(
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             )
             .callback {
                 if (it) {
@@ -473,16 +472,17 @@ class ActivityDetailActivity : BaseActivity() {
     private fun jumpBaidu() {
         // The callback is registered before startLocation() is called so the first fix is not
         // missed. If the activity has no coordinates, the fix arrives but nothing is launched.
-        LocationHelp.getInstance().location {
+        LocationHelp.getInstance().location(success = {
             if (mLatitude == null || mLongitude == null) {
                 return@location
             }
-            // The stored coordinates are converted before building the route intent, while the
-            // current location from the callback goes in unchanged. Both values are checked for
-            // null just above, so the !! cannot throw here.
+            // The stored coordinates and the current location are both converted to Baidu's
+            // coordinates before building the route intent. Both values are checked for null just
+            // above, so the !! cannot throw here.
             val gps = GPSUtils.convertToBaidu(LatLng(mLatitude!!, mLongitude!!))
+            val origin = GPSUtils.convertToBaidu(LatLng(it.latitude, it.longitude))
             val uriBai =
-                "intent://map/direction?" + "origin=latlng:" + it.latitude + "," + it.longitude + "|name:我当前位置&" + "destination=latlng:" + gps.latitude + "," + gps.longitude + "|name:" + mAddress + "&" + "mode=driving&" + "src=mtime|mtime#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"
+                "intent://map/direction?" + "origin=latlng:" + origin.latitude + "," + origin.longitude + "|name:我当前位置&" + "destination=latlng:" + gps.latitude + "," + gps.longitude + "|name:" + mAddress + "&" + "mode=driving&" + "src=mtime|mtime#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"
             try {
                 // parseUri reads the "#Intent;...;end" form, which sets the scheme and target
                 // package. A malformed string or a missing app throws, and the catch turns that
@@ -493,14 +493,14 @@ class ActivityDetailActivity : BaseActivity() {
                 e.printStackTrace()
                 ToastUtils.showToast("百度地图打开失败")
             }
-        }
+        })
         // Starting location is what later triggers the callback registered above. The helper is
         // shared and is released in onDestroy.
         LocationHelp.getInstance().startLocation()
     }
 
     private fun jumpGaode() {
-        LocationHelp.getInstance().location {
+        LocationHelp.getInstance().location(success = {
             if (mLatitude == null || mLongitude == null) {
                 return@location
             }
@@ -516,7 +516,7 @@ class ActivityDetailActivity : BaseActivity() {
             } catch (e: Exception) {
                 ToastUtils.showToast("高德地图打开失败")
             }
-        }
+        })
         LocationHelp.getInstance().startLocation()
     }
 

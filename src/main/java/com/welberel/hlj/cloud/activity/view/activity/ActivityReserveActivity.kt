@@ -148,8 +148,12 @@ class ActivityReserveActivity : BaseActivity() {
         observe(viewModel.activityType, ::showActivityType)
         observe(viewModel.cityList, ::showCityList)
         observe(viewModel.activityList, ::showActivityList)
-        // On a failed request the loading view is closed in the same way, based on pageNumber.
-        observe(viewModel.listFailure) { finishLoading() }
+        // On a failed request the loading view is closed in the same way, based on pageNumber, and
+        // a failed later page is asked for again by the next load-more.
+        observe(viewModel.listFailure) {
+            finishLoading()
+            if (pageNumber > 1) pageNumber--
+        }
 
         setBack()
         sw_btn.setOnCheckedChangeListener { _, isChecked -> calendarStatus(isChecked) }
@@ -162,8 +166,7 @@ class ActivityReserveActivity : BaseActivity() {
         }
 
         layout_refresh.setOnLoadMoreListener {
-            // The page number goes up before the request. A failed page is not rolled back, so the
-            // next load-more asks for the page after it.
+            // The page number goes up before the request; a failed page is rolled back.
             pageNumber++
             loadActivityList()
         }

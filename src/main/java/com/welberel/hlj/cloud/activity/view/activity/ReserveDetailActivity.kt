@@ -167,7 +167,6 @@ class ReserveDetailActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.rv_period_list).adapter = timeAdapter
             sessionAdapter.setItemClick { position, bean ->
                 sessionClick(position, bean)
-                findViewById<TextView>(R.id.tv_ticket_notice_content).setStr(bean.ticketPurchaseNotice)
             }
             timeAdapter.setItemClick { position, bean ->
                 if (timeAdapter.selectPosition == position) {
@@ -176,6 +175,9 @@ class ReserveDetailActivity : BaseActivity() {
                     findViewById<ReserveNumView>(R.id.rn_number).setMaxNum(bean.num)
                 }
                 findViewById<ReserveNumView>(R.id.rn_number).setNum(0)
+                // setNum does not call the listener, so the count submit reads is reset here too.
+                ticketNum = 0
+                findViewById<TextView>(R.id.et_reserve_num).text = "0"
                 timeAdapter.setSelect(position)
                 // This sessionId is the one sent on submit.
                 sessionId = bean.sessionId.orEmpty()
@@ -197,10 +199,15 @@ class ReserveDetailActivity : BaseActivity() {
     private fun sessionClick(position: Int, bean: ReserveBean) {
         sessionAdapter.setSelect(position)
         findViewById<TextView>(R.id.tv_date).setStr(bean.date)
-        // Switching date clears the period selection with -1 and reloads the periods for that
-        // date.
+        findViewById<TextView>(R.id.tv_ticket_notice_content).setStr(bean.ticketPurchaseNotice)
+        // Switching date clears the period selection with -1, and with it the ticket count, and
+        // reloads the periods for that date.
         timeList.clear()
         timeAdapter.setSelect(-1)
+        ticketNum = 0
+        findViewById<ReserveNumView>(R.id.rn_number).setMaxNum(0)
+        findViewById<ReserveNumView>(R.id.rn_number).setNum(0)
+        findViewById<TextView>(R.id.et_reserve_num).text = "0"
         bean.timeList.notNullOrEmpty {
             timeList.addAll(it)
         }

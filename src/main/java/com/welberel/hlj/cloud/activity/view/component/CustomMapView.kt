@@ -47,9 +47,7 @@ class CustomMapView @JvmOverloads constructor(
      * Collects every marker position added through addMarker so that showAllMark can frame them
      * all.
      */
-    private val boundsBuilder by lazy {
-        LatLngBounds.Builder()
-    }
+    private var boundsBuilder = LatLngBounds.Builder()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_map_view, this, true)
@@ -123,6 +121,7 @@ class CustomMapView @JvmOverloads constructor(
             marker.remove()
         }
         markerList.clear()
+        boundsBuilder = LatLngBounds.Builder()
     }
 
     fun addMarker(latitude: Double, longitude: Double, name: String): Marker {
@@ -132,8 +131,7 @@ class CustomMapView @JvmOverloads constructor(
             .title(name)
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.mipmap.map_mark)))
 
-        // Positions stay in boundsBuilder after cleanAllMarker, because only the markers are
-        // removed.
+        // cleanAllMarker starts a new boundsBuilder, so showAllMark frames the current markers.
         boundsBuilder.include(markerOptions.position)
         val marker = aMap.addMarker(markerOptions)
         markerList.add(marker)

@@ -225,7 +225,7 @@ class VenueDetailActivity() : BaseActivity() {
             findViewById<TabView>(R.id.tv_good).text =
                 getString(R.string.praise_text, "0")
         }
-        findViewById<TabView>(R.id.tv_good).isSelected = getBoolean(detailData.isPraise)
+        findViewById<TabView>(R.id.tv_good).isSelected = detailData.isPraise.getBoolean()
         val collect = detailData.collects
         if (!collect.isNullOrBlank()) {
             findViewById<TabView>(R.id.tv_collect).text =
@@ -234,7 +234,7 @@ class VenueDetailActivity() : BaseActivity() {
             findViewById<TabView>(R.id.tv_collect).text =
                 getString(R.string.collect_text, "0")
         }
-        findViewById<TabView>(R.id.tv_collect).isSelected = getBoolean(detailData.isCollect)
+        findViewById<TabView>(R.id.tv_collect).isSelected = detailData.isCollect.getBoolean()
         val share = detailData.shares
         if (!share.isNullOrBlank()) {
             findViewById<TabView>(R.id.tv_share).text =
@@ -256,7 +256,7 @@ class VenueDetailActivity() : BaseActivity() {
 
     private fun showPlaceList(data: PlaceListBean) {
         // The adapter is only set for a non-empty page. An empty result leaves the list as it was.
-        notNullOrEmpty(data.curPageData) {
+        data.curPageData.notNullOrEmpty {
             val layoutManager = LinearLayoutManager(this@VenueDetailActivity)
             layoutManager.orientation = RecyclerView.HORIZONTAL
             findViewById<RecyclerView>(R.id.rv_place_list).layoutManager = layoutManager
@@ -267,7 +267,7 @@ class VenueDetailActivity() : BaseActivity() {
 
     private fun showRecommendData(data: ArrayList<RecommendListBean>) {
         // For an empty list, no recommend section is built and no item click is wired.
-        notNullOrEmpty(data) {
+        data.notNullOrEmpty {
             val adapter = VenueRecommendAdapter(data)
             WonderfulRecommend(this, findViewById<LinearLayout>(R.id.layout_wonderful_recommend), adapter)
             adapter.setItemClick { _, item ->

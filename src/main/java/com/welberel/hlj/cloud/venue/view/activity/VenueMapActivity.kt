@@ -151,6 +151,8 @@ class VenueMapActivity : BaseActivity() {
         }
         iv_delete_content.setOnClickListener {
             et_search.setText("")
+            keyWord = ""
+            loadVenueList()
         }
         et_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -174,8 +176,7 @@ class VenueMapActivity : BaseActivity() {
         })
         et_search.setOnEditorActionListener { _, actionId, _ ->
             val search = et_search.text.toString().trim().replace("\n", "")
-            // Blank input or any other editor action is ignored. Clearing the text therefore never
-            // resets keyWord, and the previous keyword keeps filtering later loads.
+            // Blank input or any other editor action is ignored; the clear button resets keyWord.
             if (search.isNotEmpty() && actionId == EditorInfo.IME_ACTION_SEARCH) {
                 showLoading()
                 keyWord = search
@@ -216,7 +217,7 @@ class VenueMapActivity : BaseActivity() {
                     for (venue in it) {
                         // open the venue that was passed in when starting the activity
                         if (venueId == venue.resId) {
-                            viewModel.saveLog("3", venue.resType, venue.resId)
+                            viewModel.saveLog("3", venue.resType.orEmpty(), venueId)
                             MapVenueDialog.CustomBuilder(this, venue)
                                 .create().show()
                         }

@@ -2,6 +2,7 @@ package com.welberel.hlj.cloud.venue.view.activity
 
 import android.content.Intent
 import androidx.activity.viewModels
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welberel.hlj.bridge.scheme.Jumper
@@ -95,13 +96,13 @@ class VenueNavListActivity : BaseActivity() {
             loadFistList()
         }
 
-        rv_venue_list.layoutManager = LinearLayoutManager(this)
+        rv_venue_list.layoutManager = GridLayoutManager(this, 2)
         rv_venue_list.adapter = adapter
         adapter.setItemClick { _, bean ->
             Jumper.startDetailActivity(bean.resType, bean.h5Link, bean.resId, bean.isExternal)
         }
 
-        setItemOffsets(rv_venue_list) { position, outRect ->
+        rv_venue_list.setItemOffsets { position, outRect ->
             if (position % 2 == 0) {
                 outRect.right = dp2px(2f)
             } else {
@@ -116,11 +117,14 @@ class VenueNavListActivity : BaseActivity() {
         observe(this, viewModel.cityList, ::showCityList)
         observe(this, viewModel.venueTypeList, ::showType)
         observe(this, viewModel.venueList, ::showList)
-        observe(this, viewModel.listFailure) { finishLoading() }
+        observe(this, viewModel.listFailure) {
+            finishLoading()
+            if (pageNumber > 1) pageNumber--
+        }
 
         layout_refresh.setOnLoadMoreListener {
             // The page is bumped before the request. If the request fails, finishLoading still
-            // only closes the footer, because pageNumber is no longer 1.
+            // only closes the footer, because pageNumber is no longer 1, and the page is rolled back.
             pageNumber++
             loadList()
         }

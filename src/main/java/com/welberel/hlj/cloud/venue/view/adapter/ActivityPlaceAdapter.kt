@@ -31,7 +31,7 @@ class ActivityPlaceAdapter (list: ArrayList<PlaceBean>) : BasePageAdapter<PlaceB
     itemView.findViewById<TextView>(R.id.tv_title).setStr(bean.unitName)
     itemView.findViewById<TextView>(R.id.tv_time).setResStr(R.string.open_time, bean.openTime)
     // The last argument is passed to setResStr as a fallback capacity text.
-    itemView.findViewById<TextView>(R.id.tv_capacity).setResStr(R.string.capacity, "${bean.capacity}人", "0人")
+    itemView.findViewById<TextView>(R.id.tv_capacity).setResStr(R.string.capacity, bean.capacity?.let { "${it}人" }, "0人")
     itemView.findViewById<RoundTextView>(R.id.tv_now_reserve).setVenuePlaceStatus(bean.bookable)
 
     itemView.findViewById<RoundTextView>(R.id.tv_now_reserve).setOnClickListener {
