@@ -51,7 +51,8 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
     /** Base of the H5 pages that share links point to (the app's HttpUrls.getH5Url()). */
     var h5Base = "https://app.culture-portal.example/#/"
 
-    private val handlers = ConcurrentHashMap<String, ConcurrentHashMap<String, Handler>>()
+    /** Per path and method, the handlers with what each claims (null: whatever no other claims). */
+    private val handlers = ConcurrentHashMap<String, ConcurrentHashMap<String, List<Pair<((Req) -> Boolean)?, Handler>>>>()
     private var http: HttpServer? = null
     private var executor: ExecutorService? = null
 
@@ -93,14 +94,19 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
         executor = null
     }
 
-    /** Registers a GET handler for [path], the part after "/sword/". */
-    fun get(path: String, handler: Handler) = register("GET", path, handler)
+    /**
+     * Registers a GET handler for [path], the part after "/sword/". A path that several packages
+     * call (a resource page by channel, a detail by resId) gets a handler per module, each with what
+     * it [claims]; a request goes to the first that claims it, else to the one registered without.
+     */
+    fun get(path: String, claims: ((Req) -> Boolean)? = null, handler: Handler) = register("GET", path, claims, handler)
 
-    /** Registers a POST handler for [path], the part after "/sword/". */
-    fun post(path: String, handler: Handler) = register("POST", path, handler)
+    /** Registers a POST handler for [path], the part after "/sword/"; [claims] as for [get]. */
+    fun post(path: String, claims: ((Req) -> Boolean)? = null, handler: Handler) = register("POST", path, claims, handler)
 
-    fun register(method: String, path: String, handler: Handler) {
-        handlers.getOrPut(path.trim('/')) { ConcurrentHashMap() }[method.uppercase()] = handler
+    fun register(method: String, path: String, claims: ((Req) -> Boolean)?, handler: Handler) {
+        handlers.getOrPut(path.trim('/')) { ConcurrentHashMap() }
+            .merge(method.uppercase(), listOf(claims to handler)) { old, new -> old + new }
     }
 
     /** The captcha drawn last for [session], or null. */
@@ -130,12 +136,16 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
                 exchange.responseHeaders.add("Set-Cookie", "$SESSION_COOKIE=$session; Path=/; HttpOnly")
             }
             val byMethod = handlers[path]
-            val handler = byMethod?.get(method)
+            val candidates = byMethod?.get(method)
             val reply = when {
                 byMethod == null -> Reply.httpError(404, "no such path: $path")
-                handler == null -> Reply.httpError(405, "method $method not allowed for $path")
+                candidates == null -> Reply.httpError(405, "method $method not allowed for $path")
                 else -> try {
-                    handler(readRequest(exchange, method, path, session))
+                    val req = readRequest(exchange, method, path, session)
+                    val handler = candidates.firstOrNull { it.first?.invoke(req) == true }?.second
+                        ?: candidates.lastOrNull { it.first == null }?.second
+                        ?: throw ApiError(404, "no such resource")
+                    handler(req)
                 } catch (e: ApiError) {
                     Reply.fail(e.status, e.message ?: "")
                 } catch (e: Exception) {
@@ -178,6 +188,8 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
          */
         val MODULES: List<Routes> = listOf(
             CommonRoutes,
+            ActivityRoutes,
+            VenueRoutes,
         )
 
         /** Serializes models; keeps nulls so an envelope always has its "model" key. */
