@@ -192,6 +192,8 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
             MukeRoutes,
             HomeRoutes,
             StationsRoutes,
+            ActivityRoutes,
+            VenueRoutes,
         )
 
         /** Serializes models; keeps nulls so an envelope always has its "model" key. */
