@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
  *
  * Tables: [VENUES] (VenueBean fields plus resContent, cityId, channelClassifyId and bookable "Y"/"N")
  * and [PLACES] (rooms of a venue: PlaceBean fields plus venueId). The types are rows of
- * [ActivityRoutes.CLASSIFIES] with channelCode [CHANNEL], served there. Views as in
+ * [CommonRoutes.CLASSIFIES] with channelCode [CHANNEL], served there. Views as in
  * [ActivityRoutes.views].
  */
 object VenueRoutes : Routes {
