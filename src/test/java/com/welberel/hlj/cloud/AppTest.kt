@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 /**
  * The stand-in server of the test run, started once; the setting hlj.baseUrl points the app at it.
@@ -47,12 +48,13 @@ abstract class AppTest {
     val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
 
     /**
-     * Runs the main looper until [done] holds, while the app's requests go to the stand-in.
+     * Runs the main looper until [done] holds, while the app's requests go to the stand-in; the
+     * looper's clock moves on with the time waited, so animations and delayed work go on too.
      */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (done()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting")
             Thread.sleep(10)

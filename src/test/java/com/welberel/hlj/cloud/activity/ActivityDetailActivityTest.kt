@@ -66,7 +66,8 @@ class ActivityDetailActivityTest : AppTest() {
         scroll.scrollTo(0, a.v<View>(R.id.layout_activity_location).top + 1)
         assertTrue(a.v<TabView>(R.id.tv_activity_location).isSelected)
         a.v<TabView>(R.id.tv_evaluation).performClick()
-        waitUntil { scroll.scrollY > a.v<View>(R.id.layout_activity_location).bottom }
+        // each frame of the smooth scroll (Robolectric draws none)
+        waitUntil { scroll.computeScroll(); scroll.scrollY > a.v<View>(R.id.layout_activity_location).bottom }
 
         // bookable and signed in: the booking screen
         a.v<View>(R.id.tv_reserve_ticket).performClick()
