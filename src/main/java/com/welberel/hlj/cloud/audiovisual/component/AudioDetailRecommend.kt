@@ -45,7 +45,7 @@ class AudioDetailRecommend @JvmOverloads constructor(
         }
     }
 
-    class RvPageAdapter<T>(private val data: ArrayList<T>, private val pageCount: Int, private val bindView:(data: T, view: ItemView)->Unit) : BasePageAdapter<T>(data, pageCount) {
+    open class RvPageAdapter<T>(private val data: ArrayList<T>, private val pageCount: Int, private val bindView:(data: T, view: ItemView)->Unit) : BasePageAdapter<T>(data, pageCount) {
         /**
          * Counts item views across every page this adapter builds, so once it reaches data.size
          * further views are inflated but not attached.

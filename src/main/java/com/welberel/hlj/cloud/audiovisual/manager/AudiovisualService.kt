@@ -40,11 +40,11 @@ object AudiovisualService :BaseManager() {
 
     /**
      * Same page-log call as in the other managers. The caller's channelCode is sent as the API's
-     * channel argument.
+     * channelCode argument.
      */
     suspend fun saveAccessPageLog(
         pageType:String,
         channelCode:String,
         resId:String,
-    ):ExtData<SearchListBean,FailureBean> = request(api.saveAccessPageLog(pageType = pageType, channel = channelCode, resId = resId))
+    ):ExtData<SearchListBean,FailureBean> = request(api.saveAccessPageLog(pageType = pageType, channelCode = channelCode, resId = resId))
 }

@@ -18,19 +18,19 @@ class VisualDetailManager : BaseManager() {
 
     suspend fun visualDetail(
         resId:String
-    ): ExtData<VisualDetailBean,FailureBean> = request(api.visualDetail(resId = resId))
+    ): ExtData<VisualDetailBean,FailureBean> = request(api.visualDetail(id = resId))
 
     suspend fun saveAccessPageLog(
         pageType: String, channelCode: String, resId: String,
-    ): ExtData<SearchListBean,FailureBean> = request(api.saveAccessPageLog(pageType = pageType, channel = channelCode, resId = resId))
+    ): ExtData<SearchListBean,FailureBean> = request(api.saveAccessPageLog(pageType = pageType, channelCode = channelCode, resId = resId))
 
     /**
-     * The resource id is passed as the API's id argument. The result is typed as SearchListBean,
+     * The resource id is passed as the API's resId argument. The result is typed as SearchListBean,
      * like the page log.
      */
     suspend fun addPlayNum(
         resId:String,
-    ): ExtData<SearchListBean,FailureBean> = request(api.addPlayNum(id = resId))
+    ): ExtData<SearchListBean,FailureBean> = request(api.addPlayNum(resId = resId))
 
     /**
      * The result uses RecommendBean from the muke package, not AudioRecommendBean.

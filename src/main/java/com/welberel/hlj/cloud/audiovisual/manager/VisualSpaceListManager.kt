@@ -17,23 +17,22 @@ class VisualSpaceListManager : BaseManager() {
     ): ExtData<ArrayList<ListTypeBean>,FailureBean> = request(service.visualType(code))
 
     /**
-     * The parameter names differ from the API's. pageSize goes to contentLevel, typeId to subId,
-     * sort to orderType, and code to allIds. Swapping any of these sends values under the wrong
-     * query names.
+     * The parameter names differ from the API's. pageSize (the caller passes the page number) goes
+     * to curPage, typeId to channelClassifyId, sort to sortType, and code to channelCode.
      */
     suspend fun videoAudioList(
         pageSize:Int,
         typeId:String,
         sort:String,
         code:String,
-    ): ExtData<VisualSpaceBean,FailureBean> = request(service.videoAudioList(contentLevel = pageSize ,subId = typeId, orderType = sort, allIds = code))
+    ): ExtData<VisualSpaceBean,FailureBean> = request(service.videoAudioList(curPage = pageSize, channelClassifyId = typeId, sortType = sort, channelCode = code))
 
     /**
-     * Passed by the named argument api so that request receives the service call.
+     * Passed by the named argument call so that request receives the service call.
      */
     suspend fun saveAccessPageLog(
         pageType:String,
         channelCode:String,
         resId:String,
-    ): ExtData<SearchListBean,FailureBean> = request(api = service.saveAccessPageLog(pageType = pageType, channel = channelCode, resId = resId))
+    ): ExtData<SearchListBean,FailureBean> = request(call = service.saveAccessPageLog(pageType = pageType, channelCode = channelCode, resId = resId))
 }

@@ -12,11 +12,11 @@ class VisualSpaceManager : BaseManager() {
     private val service:AudiovisualApi by lazy { getService(AudiovisualApi::class.java) }
 
     /**
-     * The code given here is sent to the API as topId.
+     * The code given here is sent to the API as channelCode.
      */
     suspend fun audioVisualList(
         code:String,
-    ):ExtData<VisualSpaceBean,FailureBean> = request(service.audioVisualList(topId = code))
+    ):ExtData<VisualSpaceBean,FailureBean> = request(service.audioVisualList(channelCode = code))
 
     /**
      * This duplicates the page-log call in the other managers. Any change to its arguments has to
@@ -26,6 +26,6 @@ class VisualSpaceManager : BaseManager() {
         pageType:String,
         channelCode:String,
         resId:String,
-    ):ExtData<SearchListBean,FailureBean> = request(service.saveAccessPageLog(pageType = pageType, channel = channelCode, resId = resId))
+    ):ExtData<SearchListBean,FailureBean> = request(service.saveAccessPageLog(pageType = pageType, channelCode = channelCode, resId = resId))
 
 }

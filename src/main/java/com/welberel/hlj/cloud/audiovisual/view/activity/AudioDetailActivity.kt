@@ -113,6 +113,7 @@ class AudioDetailActivity : BaseActivity() {
     private var albumPlayId = ""
 
     override fun initView() {
+        lifecycle.addObserver(play)
         //播放列表
         findViewById<RecyclerView>(R.id.rv_album_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_album_list).adapter = albumAdapter
@@ -145,13 +146,13 @@ class AudioDetailActivity : BaseActivity() {
 
     override fun initData() {
         failure(viewModel.failure) {
-            showToast(this, it?.msg.toString())
+            showToast(it?.msg.toString())
             loading.dismiss()
         }
         observe(viewModel.getShareBean) {
             onWebShareDetail(this, it.title, it.imgsrc, it.content, it.url)
         }
-        observe(viewModel.audioDetail) {
+        observe(viewModel.getAudioDetail()) {
             handleDetailView(it)
         }
         observe(viewModel.recommends) {
@@ -241,8 +242,7 @@ class AudioDetailActivity : BaseActivity() {
         }
 
         findViewById<RoundTextView>(R.id.tv_audio_play_all).setOnClickListener {
-            // albumList is reset to index 0 and plays audios[0]. After a sort reversal, audios
-            // keeps the old order, so the two lists can point to different tracks.
+            // albumList is reset to index 0 and plays audios[0], the same track in either order.
             if (albumList.isEmpty() || audios.isEmpty()) return@setOnClickListener
             curIndex = 0
             albumPlayId = albumList[0].resId ?: ""
@@ -266,10 +266,10 @@ class AudioDetailActivity : BaseActivity() {
             // Both error and prepare close the loading dialog that nextAudio and aboveAudio open
             // before a switch.
             loading.dismiss()
-            showToast(this, "播放异常！")
+            showToast("播放异常！")
         }.onPrepare {
             loading.dismiss()
-            findViewById<TextView>(R.id.tvDuration).text = (format.format(Date(play.total())).apply {
+            findViewById<TextView>(R.id.tvDuration).text = (format.format(Date(play.total().toLong())).apply {
                 println("duration:$this")
             })
         }.onRunning {
@@ -387,11 +387,11 @@ class AudioDetailActivity : BaseActivity() {
     private fun handleAudioAlbum(bean: PagedBean<AudioDetailBean>) {
         // An empty or null page keeps the current albumList, but addAudioPlay still rebuilds
         // audios from it.
-        bean.curPageData.listNotNullOrEmpty {
+        bean.curPageData.listNotNullOrEmpty({
             albumList.clear()
             albumList.addAll(it)
             albumAdapter.setSelect(it.getOrNull(0)?.resId ?: "")
-        }
+        })
         addAudioPlay()
     }
 
@@ -460,9 +460,11 @@ class AudioDetailActivity : BaseActivity() {
     }
 
     private fun setSortState() {
-        // Reverses the list in place; audios is not reversed, so list positions after a sort no
-        // longer match playback URLs.
+        // Reverses the list, the playback URLs and the current index together, so list positions
+        // keep matching the URLs and next / previous go on from the playing track.
         albumList.reverse()
+        audios.reverse()
+        curIndex = (audios.size - 1 - curIndex).coerceAtLeast(0)
         albumAdapter.notifyDataSetChanged()
 
         if (isBegin) {
@@ -491,7 +493,7 @@ class AudioDetailActivity : BaseActivity() {
         // With no URL loaded there is nothing to toggle, so the user is told and nothing else
         // happens.
         if (audios.size <= 0) {
-            showToast(this, "没有音频资源")
+            showToast("没有音频资源")
             return
         }
         if (play.isRunning()) {

@@ -61,11 +61,11 @@ class VideoListActivity : BaseActivity() {
 
         if (listType == AUDIO_TYPE) {
             code = "CHANNEL_SPACE_AUDIO"
-            title = resources.getString(R.string.audio_list)
+            setTitle(resources.getString(R.string.audio_list))
             viewModel.saveLog("2", "CHANNEL_SPACE_AUDIO")
         } else {
             code = "CHANNEL_SPACE_VIDEO"
-            title = resources.getString(R.string.video_list)
+            setTitle(resources.getString(R.string.video_list))
             viewModel.saveLog("2", "CHANNEL_SPACE_VIDEO")
         }
 

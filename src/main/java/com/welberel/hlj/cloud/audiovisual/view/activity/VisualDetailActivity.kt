@@ -20,12 +20,12 @@ import com.welberel.hlj.cloud.audiovisual.domain.CommentBean
 import com.welberel.hlj.cloud.audiovisual.domain.VideoBean
 import com.welberel.hlj.cloud.audiovisual.domain.VisualDetailBean
 import com.welberel.hlj.cloud.audiovisual.model.VisualDetailViewModel
-import com.welberel.hlj.cloud.audiovisual.view.adapter.RecommendAdapter
 import com.welberel.hlj.cloud.audiovisual.view.adapter.VideoHorizontalAdapter
 import com.welberel.hlj.cloud.audiovisual.view.adapter.VideoVerticalAdapter
 import com.welberel.hlj.cloud.muke.component.play.ListVideoPlayProxy2
 import com.welberel.hlj.cloud.muke.domain.RecommendBean
 import com.welberel.hlj.cloud.muke.view.adapter.CommentListAdapter
+import com.welberel.hlj.cloud.muke.view.adapter.RecommendAdapter
 import com.welberel.hlj.cloud.primary.base.BaseActivity
 import com.welberel.hlj.cloud.primary.base.observe
 import com.welberel.hlj.cloud.primary.exts.isTextEmpty
@@ -415,7 +415,7 @@ class VisualDetailActivity : BaseActivity() {
         // 评论刷新
         observe(this, viewModel.refreshComments) { commentAdapter.setData(it) }
         // 加载更多评论
-        observe(this, viewModel.comments) { commentAdapter.setData(it) }
+        observe(this, viewModel.comments) { commentAdapter.setMoreData(it) }
 
         observe(this, viewModel.praiseBean) {
             // The selected state is flipped rather than read from the response, so it assumes
