@@ -192,6 +192,7 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
             MukeRoutes,
             HomeRoutes,
             StationsRoutes,
+            AudiovisualRoutes,
         )
 
         /** Serializes models; keeps nulls so an envelope always has its "model" key. */
