@@ -194,6 +194,7 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
             StationsRoutes,
             ActivityRoutes,
             VenueRoutes,
+            AudiovisualRoutes,
         )
 
         /** Serializes models; keeps nulls so an envelope always has its "model" key. */
