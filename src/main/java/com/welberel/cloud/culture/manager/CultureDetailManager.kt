@@ -17,7 +17,7 @@ class CultureDetailManager : BaseManager() {
      * resId may be null and is passed through unchecked; success or failure comes back in ExtData.
      */
     suspend fun cultureDetail(
-        resId: String?
+        resId: String
     ): ExtData<CultureDetailBean, FailureBean> {
         return request(service.cultureDetail(resId))
     }
@@ -25,7 +25,7 @@ class CultureDetailManager : BaseManager() {
     /**
      * Uses the same nullable resId as the detail call, so both can share one id.
      */
-    suspend fun recommendList(resId: String?): ExtData<ArrayList<CultureLiveBean>, FailureBean> {
+    suspend fun recommendList(resId: String): ExtData<ArrayList<CultureLiveBean>, FailureBean> {
         return request(service.recommendList(resId))
     }
 }

@@ -43,7 +43,7 @@ class CultureListManager : BaseManager() {
     suspend fun saveAccessPageLog(
         pageType: String,
         channelCode: String,
-        resId: String?
+        resId: String
     ): ExtData<SearchListBean, FailureBean> {
         // Named arguments keep each value bound to its parameter even if the API's parameter order
         // changes.
@@ -57,7 +57,7 @@ class CultureListManager : BaseManager() {
     suspend fun liveList(
         typeId: String,
         state: String,
-        sortType: String?,
+        sortType: String,
         pageNumber: Int
     ): ExtData<LiveListBean, FailureBean> {
         return request(
@@ -65,7 +65,7 @@ class CultureListManager : BaseManager() {
                 typeId,
                 state,
                 sortType,
-                pageNumber = pageNumber
+                curPage = pageNumber
             )
         )
     }

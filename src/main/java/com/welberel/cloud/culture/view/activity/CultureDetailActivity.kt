@@ -162,6 +162,7 @@ class CultureDetailActivity : BaseActivity() {
             }
         }
 
+        findViewById<ConsecutiveScrollerLayout>(R.id.layout_scroll_content).setOnScrollChange { _, _, _, _ -> scrollTabStatus() }
         this.findViewById<DetailPostComment>(R.id.layout_post_comment).onClickPost {
             viewModel.postComment(cultureId, it.toString())
         }
@@ -204,13 +205,13 @@ class CultureDetailActivity : BaseActivity() {
                 this.findViewById<TabView>(R.id.tv_good).text = getString(R.string.praise_text, it.likes)
             else
                 this.findViewById<TabView>(R.id.tv_good).text = getString(R.string.praise_text, "0")
-            this.findViewById<TabView>(R.id.tv_good).isSelected = getBoolean(it.isPraise)
+            this.findViewById<TabView>(R.id.tv_good).isSelected = it.isPraise.getBoolean()
 
             if (!it.collects.isNullOrBlank())
                 this.findViewById<TabView>(R.id.tv_collect).text = getString(R.string.collect_text, it.collects)
             else
                 this.findViewById<TabView>(R.id.tv_collect).text = getString(R.string.collect_text, "0")
-            this.findViewById<TabView>(R.id.tv_collect).isSelected = getBoolean(it.isCollect)
+            this.findViewById<TabView>(R.id.tv_collect).isSelected = it.isCollect.getBoolean()
 
             if (!it.shares.isNullOrBlank())
                 this.findViewById<TabView>(R.id.tv_share).text = getString(R.string.share_text, it.shares)

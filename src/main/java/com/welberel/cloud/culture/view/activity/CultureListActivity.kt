@@ -162,7 +162,7 @@ class CultureListActivity : BaseActivity() {
         }
         // Two-column grid. An even position is the left column and gets 2dp on its right; an odd
         // position is the right column and gets 10dp. Every item gets 20dp below it.
-        setItemOffsets(findViewById(R.id.rv_live_list)) { position, outRect ->
+        findViewById<RecyclerView>(R.id.rv_live_list).setItemOffsets { position, outRect ->
             if (position % 2 == 0) {
                 outRect.right = dp2px(2f)
             } else {
@@ -182,6 +182,7 @@ class CultureListActivity : BaseActivity() {
         // spinning.
         observe(this, viewModel.loadMoreFail) {
             findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
+            if (pageNumber > 1) pageNumber--
         }
         setBack()
         findViewById<SwitchView>(R.id.sw_btn).setOnCheckedChangeListener { _, isChecked ->
@@ -309,7 +310,7 @@ class CultureListActivity : BaseActivity() {
     }
 
     private fun showCalendarData(list: ArrayList<CalendarDateBean>) {
-        notNullOrEmpty(list) {
+        list.notNullOrEmpty {
             calendarHelper.setSchemeData(list)
         }
     }
@@ -318,7 +319,7 @@ class CultureListActivity : BaseActivity() {
         // Cleared first, so an empty or null response replaces the old day's items with the
         // no-data view.
         dateList.clear()
-        notNullOrEmpty(dataList = list) {
+        list.notNullOrEmpty {
             dateList.addAll(it)
         }
         if (dateList.isEmpty()) {
@@ -335,7 +336,7 @@ class CultureListActivity : BaseActivity() {
     }
 
     private fun showLiveType(list: ArrayList<LiveTypeBean>) {
-        notNullOrEmpty(list) {
+        list.notNullOrEmpty {
             resourceList.addAll(list)
             // Server types are copied into typeList only while the resource tab is active.
             // Otherwise the state tab's entries would be replaced.
@@ -353,7 +354,7 @@ class CultureListActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
         // A non-empty page is appended. An empty or null page means the end of the list, so
         // load-more is marked as having no more data.
-        notNullOrEmpty(bean.curPageData, {
+        bean.curPageData.notNullOrEmpty({
             val startPos = liveList.size
             liveList.addAll(it)
             // Page 1 comes after the list was cleared, so the whole adapter is refreshed rather
@@ -361,7 +362,7 @@ class CultureListActivity : BaseActivity() {
             if (pageNumber == 1) {
                 adapter.notifyDataSetChanged()
             } else {
-                adapter.notifyItemRangeChanged(startPos, liveList.size)
+                adapter.notifyItemRangeInserted(startPos, it.size)
             }
         }) {
             adapter.notifyDataSetChanged()
