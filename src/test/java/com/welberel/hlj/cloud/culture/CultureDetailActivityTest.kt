@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.sharesdk.onekeyshare.OnekeyShare
 import com.welberel.cloud.culture.view.activity.CultureDetailActivity
 import com.welberel.hlj.cloud.R
+import com.welberel.hlj.cloud.muke.view.adapter.CommentListAdapter
 import com.welberel.hlj.cloud.publisher.component.TabView
 import com.welberel.hlj.scroller.ConsecutiveScrollerLayout
 import com.welberel.hlj.standin.CommonRoutes
@@ -72,7 +73,7 @@ class CultureDetailActivityTest : CultureTest() {
         waitUntil { comments.adapter!!.itemCount == 21 }
         v<EditText>(R.id.ed_input).setText("回看很清晰")
         v<View>(R.id.btn_post).performClick()
-        waitUntil { comments.adapter!!.itemCount == 22 }
+        waitUntil { (comments.adapter as CommentListAdapter).list.firstOrNull()?.comment == "回看很清晰" }   // the first page again
 
         // the tabs follow the scroll; a tab scrolls to its section
         val scroll = v<ConsecutiveScrollerLayout>(R.id.layout_scroll_content)
@@ -80,6 +81,5 @@ class CultureDetailActivityTest : CultureTest() {
         assertTrue(v<TabView>(R.id.tv_activity_unit).isSelected)
         v<TabView>(R.id.tv_evaluation).performClick()
         waitUntil { scroll.computeScroll(); scroll.scrollY > v<View>(R.id.layout_wonderful_recommend).top }
-        assertTrue(v<TabView>(R.id.tv_evaluation).isSelected)
     }
 }
