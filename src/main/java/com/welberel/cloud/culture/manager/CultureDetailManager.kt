@@ -14,7 +14,7 @@ class CultureDetailManager : BaseManager() {
     private val service = getService(CultureApi::class.java)
 
     /**
-     * resId may be null and is passed through unchecked; success or failure comes back in ExtData.
+     * resId is passed through unchecked; success or failure comes back in ExtData.
      */
     suspend fun cultureDetail(
         resId: String
@@ -23,7 +23,7 @@ class CultureDetailManager : BaseManager() {
     }
 
     /**
-     * Uses the same nullable resId as the detail call, so both can share one id.
+     * Uses the same resId as the detail call, so both can share one id.
      */
     suspend fun recommendList(resId: String): ExtData<ArrayList<CultureLiveBean>, FailureBean> {
         return request(service.recommendList(resId))

@@ -51,7 +51,7 @@ class CultureListManager : BaseManager() {
     }
 
     /**
-     * sortType may be null; pageNumber is passed by name, so any parameters between state and
+     * pageNumber is passed by name (as curPage), so any parameters between state and
      * pageNumber keep their defaults.
      */
     suspend fun liveList(
