@@ -43,7 +43,7 @@ class CultureListManager : BaseManager() {
     suspend fun saveAccessPageLog(
         pageType: String,
         channelCode: String,
-        resId: String?
+        resId: String
     ): ExtData<SearchListBean, FailureBean> {
         // Named arguments keep each value bound to its parameter even if the API's parameter order
         // changes.
@@ -51,13 +51,13 @@ class CultureListManager : BaseManager() {
     }
 
     /**
-     * sortType may be null; pageNumber is passed by name, so any parameters between state and
+     * pageNumber is passed by name (as curPage), so any parameters between state and
      * pageNumber keep their defaults.
      */
     suspend fun liveList(
         typeId: String,
         state: String,
-        sortType: String?,
+        sortType: String,
         pageNumber: Int
     ): ExtData<LiveListBean, FailureBean> {
         return request(
@@ -65,7 +65,7 @@ class CultureListManager : BaseManager() {
                 typeId,
                 state,
                 sortType,
-                pageNumber = pageNumber
+                curPage = pageNumber
             )
         )
     }
