@@ -17,6 +17,12 @@ public class NumberPickerView extends NumberPicker {
 
     public NumberPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // the library's app:npv_TextArray: the entries given in the layout
+        int array = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "npv_TextArray", 0);
+        if (array != 0) {
+            String[] values = context.getResources().getStringArray(array);
+            setRange(0, values.length - 1, values);
+        }
     }
 
     /**

@@ -104,7 +104,7 @@ object TeamVolunteerService : BaseManager() {
 
             // Edit builds a fresh map instead of using toParams, so only the keys set below are
             // sent.
-            val params = HashMap<String, Any?>()
+            val params = HashMap<String, String>()
             // Edit uploads the original files without compression, and the ID images go through
             // uploadImage rather than uploadCardImage.
             bean.cover?.let {

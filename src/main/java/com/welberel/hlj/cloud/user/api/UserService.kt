@@ -75,7 +75,7 @@ object UserService : BaseManager() {
         // Profile fields overwrite the counts bean only when the user-info call succeeds; login
         // stays unset if it fails, even though counts may be present.
         queryUserInfo().left()?.let {
-            mineInfoBean.login = true
+            mineInfoBean.isLogin = true
             mineInfoBean.mobile = it.phone ?: ""
             mineInfoBean.name = it.nickname ?: ""
             mineInfoBean.userType = it.userType ?: ""

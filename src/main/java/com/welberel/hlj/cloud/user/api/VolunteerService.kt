@@ -8,7 +8,6 @@ import com.welberel.hlj.cloud.primary.uitl.ImageCompress
 import com.welberel.hlj.cloud.user.domain.VolunteerActivityBean
 import com.welberel.hlj.cloud.user.domain.VolunteerBean
 import com.welberel.hlj.cloud.user.domain.VolunteerInfoBean
-import com.welberel.hlj.cloud.user.domain.toParams
 import com.welberel.hlj.net.bean.ExtData
 import com.welberel.hlj.net.bean.FailureBean
 import com.welberel.hlj.net.bean.PagedBean
@@ -101,7 +100,7 @@ object VolunteerService : BaseManager() {
             val imageCode = bean.imageCode
             if (!other.checkImageCode(imageCode)) return FailureBean().apply { msg = "图形验证码错误" }.r()
 
-            UserManger.isCertified()
+            UserManger.isCertified
 
             // Built from the bean first. The userId, pubType and siteId entries set next overwrite
             // any keys of the same name that toParams produced.

@@ -82,8 +82,7 @@ class EditPhoneActivity : BaseActivity() {
             }
         }
         findViewById<ImageView>(R.id.imageCode).setOnClickListener {
-            load(
-                findViewById<ImageView>(R.id.imageCode),
+            findViewById<ImageView>(R.id.imageCode).load(
                 RetrofitInstance.instance.imageCode()
             )
         }

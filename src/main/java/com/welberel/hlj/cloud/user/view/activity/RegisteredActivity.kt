@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import com.welberel.hlj.bridge.scheme.Jumper
 import com.welberel.hlj.bridge.scheme.TaskUtils
-import com.welberel.hlj.bridge.util.getTAG
+import com.welberel.hlj.bridge.util.TAG
 import com.welberel.hlj.bridge.util.setGone
 import com.welberel.hlj.bridge.util.setVisibility
 import com.welberel.hlj.bridge.view.TitleBar
@@ -95,7 +95,7 @@ class RegisteredActivity : BaseActivity() {
         }
 
         findViewById<CheckBox>(R.id.cb_agree).setOnCheckedChangeListener { _, isChecked ->
-            Log.e(getTAG(), "initListener cb_agree: $isChecked")
+            Log.e(TAG, "initListener cb_agree: $isChecked")
             // The checkbox state is cached here because postUserInfo reads this flag, not the
             // view.
             isClickBox = isChecked

@@ -52,7 +52,7 @@ class SettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
         findViewById<LinearLayout>(R.id.zx).setOnClickListener {
             // Logout is only posted on the "logout" bus channel; this screen just closes and
             // leaves the handling to its subscribers.
-            LiveEventBus.get("logout").post("111")
+            LiveEventBus.get<String>("logout").post("111")
             finish()
         }
         refreshGxhStatus()

@@ -28,7 +28,7 @@ class VolunteerAdapter : BaseSimpleAdapter<VolunteerActivityBean>() {
     }
 
     fun setData(items: List<VolunteerActivityBean>) {
-        setList(items.toMutableList())
+        list = ArrayList(items)
         notifyDataSetChanged()
     }
 

@@ -12,8 +12,7 @@ import kotlinx.android.synthetic.main.dialog_service.*
 
 class ServiceDialog : BottomDialog() {
 
-    override val layoutId: Int
-        get() = R.layout.dialog_service
+    override fun getLayoutId() = R.layout.dialog_service
 
     private val viewModel by viewModels<OtherViewModel>()
 

@@ -12,8 +12,7 @@ import kotlinx.android.synthetic.main.dialog_work_status.*
 
 class WorkStatusDialog : BottomDialog() {
 
-    override val layoutId: Int
-        get() = R.layout.dialog_work_status
+    override fun getLayoutId() = R.layout.dialog_work_status
 
     private val viewModel by viewModels<OtherViewModel>()
 

@@ -9,6 +9,7 @@ import com.welberel.hlj.cloud.primary.domain.wxUserInfoBean
 import com.welberel.hlj.cloud.primary.manager.UserManger
 import com.welberel.hlj.cloud.user.api.LoginService
 import com.welberel.hlj.net.bean.ExtData
+import com.welberel.hlj.net.bean.FailureBean
 
 class LoginViewModel : BaseViewModel() {
 
@@ -31,7 +32,7 @@ class LoginViewModel : BaseViewModel() {
     fun sendLoginCode(mobile: String) {
         launchResult {
 
-            val data: ExtData<Any> = service.sendLoginCode(mobile)
+            val data: ExtData<Any, FailureBean> = service.sendLoginCode(mobile)
             // Failures of every call go through handleFailure, so none of the LiveData here
             // receives a value on error.
             data.fold({ handleCode(it) }, { handleFailure(it) })
@@ -41,7 +42,7 @@ class LoginViewModel : BaseViewModel() {
     fun sendRegisterCode(mobile: String) {
         launchResult {
 
-            val data: ExtData<Any> = service.sendRegisterCode(mobile)
+            val data: ExtData<Any, FailureBean> = service.sendRegisterCode(mobile)
             data.fold({ handleCode(it) }, { handleFailure(it) })
         }
     }
@@ -49,7 +50,7 @@ class LoginViewModel : BaseViewModel() {
     fun sendResetCode(mobile: String) {
         launchResult {
 
-            val data: ExtData<Any> = service.sendResetCode(mobile)
+            val data: ExtData<Any, FailureBean> = service.sendResetCode(mobile)
             data.fold({ handleCode(it) }, { handleFailure(it) })
         }
     }
@@ -57,7 +58,7 @@ class LoginViewModel : BaseViewModel() {
     fun sendReset(mobile: String, imageCode: String, smsCode: String, password: String) {
         launchResult {
 
-            val data: ExtData<UserInfoBean> = service.resetPassword(mobile, imageCode, smsCode, password)
+            val data: ExtData<UserInfoBean, FailureBean> = service.resetPassword(mobile, imageCode, smsCode, password)
             data.fold({ handleUserInfo(it) }, { handleFailure(it) })
         }
     }
@@ -65,7 +66,7 @@ class LoginViewModel : BaseViewModel() {
     fun loginCode(mobile: String, imageCode: String, smsCode: String) {
         launchResult {
 
-            val data: ExtData<UserInfoBean> = service.loginCode(mobile, imageCode, smsCode)
+            val data: ExtData<UserInfoBean, FailureBean> = service.loginCode(mobile, imageCode, smsCode)
 
             data.fold({ handleUserInfo(it) }, { handleFailure(it) })
         }
@@ -74,7 +75,7 @@ class LoginViewModel : BaseViewModel() {
     fun login(mobile: String, imageCode: String, password: String) {
         launchResult {
 
-            val data: ExtData<UserInfoBean> = service.login(mobile, imageCode, password)
+            val data: ExtData<UserInfoBean, FailureBean> = service.login(mobile, imageCode, password)
 
             data.fold({ handleUserInfo(it) }, { handleFailure(it) })
         }
@@ -83,7 +84,7 @@ class LoginViewModel : BaseViewModel() {
     fun wxlogin(code: String) {
         launchResult {
 
-            val data: ExtData<wxUserInfoBean> = service.wxlogin(code)
+            val data: ExtData<wxUserInfoBean, FailureBean> = service.wxlogin(code)
 
             data.fold({ handlewxUserInfo(it) }, { handleFailure(it) })
         }
@@ -92,7 +93,7 @@ class LoginViewModel : BaseViewModel() {
     fun register(mobile: String, imageCode: String, smsCode: String, password: String) {
         launchResult {
 
-            val data: ExtData<UserInfoBean> = service.register(mobile, imageCode, smsCode, password)
+            val data: ExtData<UserInfoBean, FailureBean> = service.register(mobile, imageCode, smsCode, password)
 
             data.fold({ handleUserInfo(it) }, { handleFailure(it) })
         }
@@ -104,7 +105,7 @@ class LoginViewModel : BaseViewModel() {
     fun bindPhone(mobile: String, imageCode: String, smsCode: String, password: String,type:String) {
         launchResult {
 
-            val data: ExtData<UserInfoBean> = service.bindphone(mobile, imageCode, smsCode, password,type)
+            val data: ExtData<UserInfoBean, FailureBean> = service.bindphone(mobile, imageCode, smsCode, password,type)
 
             data.fold({ handleUserInfo(it) }, { handleFailure(it) })
         }
