@@ -1,6 +1,7 @@
 package com.welberel.hlj.cloud.user.api
 
 import com.google.gson.JsonObject
+import com.welberel.hlj.cloud.primary.HljContext
 import com.welberel.hlj.cloud.primary.api.CommonApi
 import com.welberel.hlj.cloud.primary.domain.UserInfoBean
 import com.welberel.hlj.cloud.primary.domain.wxUserInfoBean
@@ -93,7 +94,7 @@ object LoginService : BaseManager() {
             }
 
             //注册
-            val call = api.register(mobile,imageCode,smsCode,Password.encrypt(password),"register","APP_ID_PLACEHOLDER")
+            val call = api.register(mobile,imageCode,smsCode,Password.encrypt(password),"register",HljContext.SITE_ID)
             val response = call.awaitResponse()
             if (!response.isSuccessful) {
                 throw Exception("访问失败！")
@@ -120,7 +121,7 @@ object LoginService : BaseManager() {
             }
 
             //绑定手机号
-            val call = api.bindPhone(mobile,imageCode,smsCode,Password.encrypt(password),"register","APP_ID_PLACEHOLDER",type)
+            val call = api.bindPhone(mobile,imageCode,smsCode,Password.encrypt(password),"register",HljContext.SITE_ID,type)
             val response = call.awaitResponse()
             if (!response.isSuccessful) {
                 throw Exception("访问失败！")

@@ -29,6 +29,11 @@ object VolunteerService : BaseManager() {
             // returns a failure carrying its own message instead of the generic one.
             if (!other.checkImageCode(imageCode)) return FailureBean().apply { msg = "图形验证码错误！" }.r()
 
+            // A photo picked on the device goes to OSS first; its URL is what is saved.
+            if (File(bean.avatar).exists()) {
+                val file = ImageCompress.compress(MyApplication.context, File(bean.avatar))
+                bean.avatar = OssService.uploadImage(file.name, file.absolutePath) ?: throw Exception("图片上传失败!")
+            }
             // Null or empty fields are left out of the map entirely, so the edit request carries
             // only the fields the user filled in.
             return mapMutable<String, String> {
@@ -78,7 +83,7 @@ object VolunteerService : BaseManager() {
             }.run { request(api.edit(this)) }
         } catch (e: Exception) {
             e.printStackTrace()
-            return FailureBean().r()
+            return FailureBean.failure(e.message.toString()).r()
         }
     }
 
@@ -107,6 +112,7 @@ object VolunteerService : BaseManager() {
             val params = bean.toParams()
             params["userId"] = UserManger.userId()
             params["pubType"] = "app"
+            params["msgType"] = "volunteer"
             params["siteId"] = "436c636ace5241218f8f5f0eb27cac64"
 
             val context = MyApplication.context
@@ -143,7 +149,7 @@ object VolunteerService : BaseManager() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            return FailureBean().r()
+            return FailureBean.failure(e.message.toString()).r()
         }
     }
 

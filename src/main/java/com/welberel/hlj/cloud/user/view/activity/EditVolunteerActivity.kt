@@ -238,7 +238,7 @@ class EditVolunteerActivity : BaseActivity() {
         findViewById<TextView>(R.id.edGender).setOnClickListener {
             GenderDialog().onSelect { t, c ->
                 findViewById<TextView>(R.id.edGender).text = t
-                viewModel.setGender(t, t)
+                viewModel.setGender(t, c)
             }.show(this)
         }
 
@@ -359,7 +359,7 @@ class EditVolunteerActivity : BaseActivity() {
             }
             // 注册提交
             observe(this@EditVolunteerActivity, post) {
-                loading.show()
+                loading.dismiss()
                 finish()
             }
 

@@ -93,6 +93,7 @@ class DateDialog : BottomDialog() {
         setRange(requireView().findViewById(R.id.npDay), 1, max, Array(max + 1) { (it + 1).toString() })
         // Day is clamped to the month's length, e.g. 31 becomes 30 for April, but _day itself is
         // not updated here.
-        requireView().findViewById<NumberPickerView>(R.id.npDay).value = if (day > max) max else day
+        _day = minOf(day, max)
+        requireView().findViewById<NumberPickerView>(R.id.npDay).value = _day
     }
 }

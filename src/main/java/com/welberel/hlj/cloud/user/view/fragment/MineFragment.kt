@@ -51,10 +51,7 @@ class MineFragment : BaseFragment() {
         }
         //反馈建议数据
         observe(viewModel.advice) { infoList ->
-            infoList[0].h5Link
-            // Index 0 is read without a bounds check, so an empty advice list throws here. An
-            // h5Link of null is passed on as the text "null".
-            Jumper.startWebViewActivity(infoList[0].h5Link.toString())
+            infoList.firstOrNull()?.h5Link?.let { Jumper.startWebViewActivity(it) }
         }
     }
 

@@ -58,7 +58,7 @@ class MineCommentViewModel : BaseViewModel() {
                 // Passes the refresh flag back so the loader routes this page to onRefresh or
                 // onLoadMore.
                 pageLoader.finishLoad(refresh, it.curPageData)
-            }.onRight(::handleFailure)
+            }.onRight { pageLoader.finishLoad(refresh, null); handleFailure(it) }
         }
     }
 }

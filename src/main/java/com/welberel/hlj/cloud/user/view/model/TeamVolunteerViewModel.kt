@@ -107,9 +107,9 @@ class TeamVolunteerViewModel : BaseViewModel() {
         infoBean.status = bean.teamType ?: "0"
         // Parts are concatenated with no separator, and a null part appears as the text "null" in
         // the result.
-        infoBean.area = "${bean.prov}${bean.city}${bean.county}"
+        infoBean.area = "${bean.prov ?: ""}${bean.city ?: ""}${bean.county ?: ""}"
         infoBean.address = bean.address ?: ""
-        infoBean.num = bean.teamNum.toString()
+        infoBean.num = bean.teamNum?.toString() ?: ""
         infoBean.present = bean.introduce ?: ""
 
         infoBean.realName = bean.volunteerName ?: ""

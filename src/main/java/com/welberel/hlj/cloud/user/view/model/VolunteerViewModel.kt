@@ -92,27 +92,27 @@ class VolunteerViewModel : BaseViewModel() {
     private fun handleInfo(bean: VolunteerInfoBean) {
 
         // Fields are overwritten in place on the same infoBean that setters edit, so a later
-        // register() or edit() sends this fetched data plus any later user changes. String
-        // templates turn a null source value into the text "null" rather than an empty string.
+        // register() or edit() sends this fetched data plus any later user changes. A null source
+        // value becomes an empty string.
         infoBean.apply {
-            realName = "${bean.volunteerName}"
+            realName = bean.volunteerName ?: ""
             // Province, city and county are concatenated with no separator; the separate province,
             // city and region fields are left as they were.
-            address = "${bean.prov}${bean.city}${bean.county}"
-            idType = "${bean.cardType}"
-            idCard = "${bean.idCard}"
+            address = "${bean.prov ?: ""}${bean.city ?: ""}${bean.county ?: ""}"
+            idType = bean.cardType ?: ""
+            idCard = bean.idCard ?: ""
 
-            idCard = "${bean.idCard}"
-            birthday = "${bean.birthday}"
-            gender = "${bean.sex}"
-            outlook = "${bean.profilePictureName}"
-            ethnic = "${bean.nation}"
-            edu = "${bean.educationName}"
-            workStatus = "${bean.workingConditionName}"
-            service = "${bean.serviceTypeName}"
-            avatar = "${bean.profilePicture}"
-            present = "${bean.introduce}"
-            mobile = "${bean.phone}"
+            idCard = bean.idCard ?: ""
+            birthday = bean.birthday ?: ""
+            gender = bean.sex ?: ""
+            outlook = bean.profilePictureName ?: ""
+            ethnic = bean.nation ?: ""
+            edu = bean.educationName ?: ""
+            workStatus = bean.workingConditionName ?: ""
+            service = bean.serviceTypeName ?: ""
+            avatar = bean.profilePicture ?: ""
+            present = bean.introduce ?: ""
+            mobile = bean.phone ?: ""
             // Missing counts fall back to zero and missing duration to "0" instead of the text
             // "null".
             serviceSum = bean.serviceNumber ?: 0
