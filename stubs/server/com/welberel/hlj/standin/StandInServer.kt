@@ -195,6 +195,7 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
             ActivityRoutes,
             VenueRoutes,
             AudiovisualRoutes,
+            UserRoutes,
         )
 
         /** Serializes models; keeps nulls so an envelope always has its "model" key. */
