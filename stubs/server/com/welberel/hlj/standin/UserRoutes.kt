@@ -38,6 +38,8 @@ object UserRoutes : Routes {
     override fun register(server: StandInServer) {
         val store = server.store
         store.recordTables += listOf(DICTS, REGIONS, VOLUNTEERS, SIGNUPS, SUGGESTIONS, VENUE_BOOKINGS, WECHAT, BINDINGS)
+        // a comment is deleted by its id (logId); seeded comments get one
+        store.update(CommonRoutes.COMMENTS, { it.str("id") == null }) { it.addProperty("id", StandInServer.newId()) }
 
         server.post("culture/prov/provLoginService/doLogin") { req ->
             val name = req.required("userName")
@@ -76,7 +78,7 @@ object UserRoutes : Routes {
         server.get("culture/prov/webRequestService/getCountSize") { req ->
             val userId = signedIn(store, req).str("userId")
             val mine = { table: String -> store.count(table) { it.str("userId") == userId }.toString() }
-            Reply.ok(jsonOf("activity" to mine(ActivityRoutes.BOOKINGS), "venue" to mine(VENUE_BOOKINGS), "train" to mine(MukeRoutes.SIGN_UPS)))
+            Reply.ok(jsonOf("activitySize" to mine(ActivityRoutes.BOOKINGS), "venueSize" to mine(VENUE_BOOKINGS), "courseSize" to mine(MukeRoutes.SIGN_UPS)))
         }
         server.post("culture/prov/webRequestService/setPersonal") { req -> setPersonal(server, req) }
         server.post("culture/prov/userService/updateAvatar") { req ->
