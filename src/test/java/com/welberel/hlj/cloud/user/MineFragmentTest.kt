@@ -34,9 +34,9 @@ class MineFragmentTest : UserTest() {
         assertEquals(listOf("李娜", "13900000002", "0", "0"), listOf(R.id.nickname, R.id.userId, R.id.tvVenue, R.id.tvTrain).map { mine.text(it) })
         assertEquals(listOf(true, false), listOf(R.id.volunteer, R.id.team_volunteer).map { mine.visible(it) })
         listOf(R.id.mine, R.id.comment, R.id.setting, R.id.volunteer, R.id.llTrain, R.id.tsjy).forEach { mine.requireView().findViewById<View>(it).performClick() }
-        waitUntil { jumps.size == 8 }
+        waitUntil { jumps.size == 7 }
         assertEquals(listOf("startMineSettingActivity()", "startMineCommentActivity()", "startSettingActivity()", "startVolunteerActivity()",
-            "startMineTrain()", "startWebViewActivity(https://app.culture-portal.example/#/pages/suggest/suggest)"), jumps.drop(2))
+            "startMineTrain()", "startWebViewActivity(https://app.culture-portal.example/#/pages/suggest/suggest)"), jumps.drop(1))
 
         // the settings screen's logout reaches the tab
         LiveEventBus.get<String>("logout").post("111")
