@@ -21,7 +21,7 @@ class MineFragmentTest : UserTest() {
     @Test
     fun showsTheSignedInUserAndOpensEntries() {
         recordJumps()
-        val mine = host(MineFragment())
+        val mine = hostMine()
         assertEquals(app.getString(R.string.mine_go_login), mine.text(R.id.btnLogin))
         mine.requireView().findViewById<View>(R.id.comment).performClick()
         assertEquals("startLoginActivity()", jumps.last())
@@ -48,7 +48,7 @@ class MineFragmentTest : UserTest() {
     @Test
     fun aTeamLeaderSeesTheTeamEntry() {
         login("13700000003")
-        val mine = host(MineFragment())
+        val mine = hostMine()
         waitUntil { mine.visible(R.id.team_volunteer) }
         assertEquals("王芳", mine.text(R.id.nickname))
     }

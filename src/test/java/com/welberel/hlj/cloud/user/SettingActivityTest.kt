@@ -23,7 +23,7 @@ class SettingActivityTest : UserTest() {
     fun cachePushHelpAndLogout() {
         login()
         recordJumps()
-        val mine = host(MineFragment())
+        val mine = hostMine()
         val a = open(SettingActivity::class.java) { SettingActivity.start() }
         waitUntil { a.findViewById<TextView>(R.id.tv_cache).text.isNotEmpty() }
         a.tap(R.id.cache)

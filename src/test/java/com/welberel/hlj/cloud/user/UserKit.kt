@@ -18,7 +18,10 @@ import com.welberel.hlj.cloud.user.api.OtherService
 import com.welberel.hlj.cloud.user.api.TeamVolunteerService
 import com.welberel.hlj.cloud.user.api.UserService
 import com.welberel.hlj.cloud.user.api.VolunteerService
+import org.junit.After
 import org.junit.Before
+import org.robolectric.android.controller.ActivityController
+import com.welberel.hlj.cloud.user.view.fragment.MineFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -44,6 +47,20 @@ abstract class UserTest : ScreenTest() {
             }
         }
     }
+
+    private val hosts = mutableListOf<ActivityController<FragmentActivity>>()
+
+    /** The Mine tab in an activity of its own, destroyed after the test (the tab listens for "logout"). */
+    fun hostMine(): MineFragment {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { hosts += it }
+        val mine = MineFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        layOut(mine.requireView())
+        return mine
+    }
+
+    @After
+    fun closeHosts() = hosts.forEach { it.pause().stop().destroy() }
 
     /** Loads the captcha image of the app's session, as its image view does, and reads the code. */
     fun captcha(): String {
