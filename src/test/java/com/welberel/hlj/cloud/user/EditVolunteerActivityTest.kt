@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.welberel.hlj.cloud.R
+import androidx.fragment.app.FragmentActivity
+import com.welberel.hlj.cloud.user.view.activity.EditTeamVolunteerActivity
 import com.welberel.hlj.cloud.user.view.activity.EditVolunteerActivity
 import com.welberel.hlj.standin.UserRoutes
 import com.welberel.hlj.standin.str
@@ -14,7 +16,7 @@ import org.junit.Test
 class EditVolunteerActivityTest : UserTest() {
 
     /** Opens the picker dialog of [field], takes its first entry once loaded and confirms. */
-    private fun EditVolunteerActivity.pick(field: Int, tag: String, picker: Int) {
+    private fun FragmentActivity.pick(field: Int, tag: String, picker: Int) {
         tap(field)
         val d = dialog(this, tag)
         waitUntil { d.findViewById<NumberPickerView>(picker).displayedValues != null }
@@ -22,8 +24,8 @@ class EditVolunteerActivityTest : UserTest() {
         waitUntil { findViewById<TextView>(field).text.isNotEmpty() }
     }
 
-    private fun EditVolunteerActivity.codes(mobile: String) {
-        tap(R.id.tv_timer)
+    private fun FragmentActivity.codes(mobile: String, button: Int = R.id.tv_timer) {
+        tap(button)
         type(R.id.edSmsCode, sms(mobile, "volunteer"))
         type(R.id.edImageCode, captcha())
     }
@@ -31,6 +33,7 @@ class EditVolunteerActivityTest : UserTest() {
     @Test
     fun registersAndEditsAVolunteer() {
         val user = login()
+        server.store.delete(UserRoutes.VOLUNTEERS) { it.str("userId") == user.userId }
         ossReady()
         val a = open(EditVolunteerActivity::class.java) { EditVolunteerActivity.start(false) }
         a.pick(R.id.edRegion, "RegionDialog", R.id.npZone)
@@ -69,6 +72,42 @@ class EditVolunteerActivityTest : UserTest() {
         e.tap(R.id.btnPost)
         waitUntil { e.isFinishing }
         assertEquals("周末讲解", row.str("introduce"))
+        server.store.delete(UserRoutes.VOLUNTEERS) { it === row }
+    }
+
+    @Test
+    fun registersAndEditsATeam() {
+        val user = login()
+        server.store.delete(UserRoutes.VOLUNTEERS) { it.str("userId") == user.userId }
+        ossReady()
+        val a = open(EditTeamVolunteerActivity::class.java) { EditTeamVolunteerActivity.start(false) }
+        a.type(R.id.edName, "读书会志愿队")
+        a.tap(R.id.rdCom)
+        a.pick(R.id.edRegion, "RegionDialog", R.id.npZone)
+        a.type(R.id.edAddress, "红军街 15 号")
+        a.type(R.id.edNum, "12")
+        a.pick(R.id.edService, "ServiceDialog", R.id.npService)
+        a.type(R.id.edPresent, "组织读书会")
+        a.type(R.id.edRealName, "张伟")
+        a.pick(R.id.edIdType, "IdTypeDialog", R.id.npType)
+        a.type(R.id.edIdCard, "230102199005120011")
+        a.type(R.id.edMobile, "13800000001")
+        a.tap(R.id.edImage)
+        pickPhoto(a)
+        a.codes("13800000001", R.id.btnSmsCode)
+        a.tap(R.id.btnPost)
+        waitUntil { a.isFinishing }
+        val row = server.store.match(UserRoutes.VOLUNTEERS, "userId" to user.userId).single()
+        assertEquals(listOf("1", "读书会志愿队", "1", "12"), listOf("volunteerType", "teamName", "teamType", "teamNum").map { row.str(it) })
+        assertTrue(row.str("profilePicture").orEmpty().contains("/res/image/"))
+
+        val e = open(EditTeamVolunteerActivity::class.java) { EditTeamVolunteerActivity.start(true) }
+        waitUntil { e.findViewById<TextView>(R.id.edPresent).text.toString() == "组织读书会" }
+        e.type(R.id.edNum, "15")
+        e.codes("13800000001", R.id.btnSmsCode)
+        e.tap(R.id.btnPost)
+        waitUntil { e.isFinishing }
+        assertEquals("15", row.str("teamNum"))
         server.store.delete(UserRoutes.VOLUNTEERS) { it === row }
     }
 }

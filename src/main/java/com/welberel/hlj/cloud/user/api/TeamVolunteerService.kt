@@ -168,6 +168,7 @@ object TeamVolunteerService : BaseManager() {
             params["msgCheckCode"] = bean.smsCode
             // "volunteer" matches the type passed when sending the SMS code.
             params["msgType"] = "volunteer"
+            params["userId"] = UserManger.userId()
             println(gson.toJson(params))
             val response = api.edit(params).awaitResponse()
             if (!response.isSuccessful) throw Exception("访问失败！")
