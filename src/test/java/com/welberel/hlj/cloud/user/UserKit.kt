@@ -31,6 +31,10 @@ import java.net.URL
 /** Helpers of the user package's tests: codes as a person reads them, photos as a device answers. */
 abstract class UserTest : ScreenTest() {
 
+    companion object {
+        private val readCodes = mutableSetOf<String>()
+    }
+
     /**
      * The services are objects that make their Retrofit API once; each test has an app of its own
      * with a new Retrofit (and cookie jar), so the APIs made for an earlier test are made anew.
@@ -68,10 +72,10 @@ abstract class UserTest : ScreenTest() {
         return server.captchaOf(url.query.substringAfter("session=").substringBefore('&'))!!
     }
 
-    /** Waits for the SMS code of [type] sent to [phone]. */
+    /** Waits for a new SMS code of [type] sent to [phone] (one not read before, by this test or an earlier one). */
     fun sms(phone: String, type: String): String {
-        waitUntil { server.codes.smsCodeOf(phone, type) != null }
-        return server.codes.smsCodeOf(phone, type)!!
+        waitUntil { server.codes.smsCodeOf(phone, type).let { it != null && it !in readCodes } }
+        return server.codes.smsCodeOf(phone, type)!!.also { readCodes += it }
     }
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
