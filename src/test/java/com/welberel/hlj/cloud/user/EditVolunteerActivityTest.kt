@@ -68,6 +68,7 @@ class EditVolunteerActivityTest : UserTest() {
         waitUntil { e.findViewById<TextView>(R.id.edPresent).text.toString() == "喜欢讲解" }
         assertEquals(View.GONE, e.findViewById<View>(R.id.llName).visibility)
         e.type(R.id.edPresent, "周末讲解")
+        e.pick(R.id.edOutlook, "PoliticalOutlookDialog", R.id.npOutlook)
         e.codes("13800000001")
         e.tap(R.id.btnPost)
         waitUntil { e.isFinishing }

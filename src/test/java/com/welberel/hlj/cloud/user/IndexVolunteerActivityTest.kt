@@ -7,7 +7,10 @@ import com.welberel.hlj.cloud.R
 import com.welberel.hlj.cloud.user.view.activity.IndexVolunteerActivity
 import com.welberel.hlj.cloud.user.view.activity.TeamVolunteerActivity
 import com.welberel.hlj.cloud.user.view.activity.VolunteerActivity
+import com.welberel.hlj.cloud.primary.manager.UserManger
 import com.welberel.hlj.standin.CommonRoutes
+import com.welberel.hlj.standin.UserRoutes
+import com.welberel.hlj.standin.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,8 +24,12 @@ class IndexVolunteerActivityTest : UserTest() {
     @Test
     fun showsVolunteersAndChecksRegistration() {
         recordJumps()
+        val user = login()
+        server.store.delete(UserRoutes.VOLUNTEERS) { it.str("userId") == user.userId }
+        UserManger.deleteUser(app)
+        val people = server.store.match(UserRoutes.VOLUNTEERS, "volunteerType" to "0").size
         val a = open(IndexVolunteerActivity::class.java) { IndexVolunteerActivity.start() }
-        waitUntil { a.list(R.id.vPersonal)?.adapter?.itemCount == 2 && a.list(R.id.vActivity)?.adapter?.itemCount == 3 }
+        waitUntil { a.list(R.id.vPersonal)?.adapter?.itemCount == minOf(people, 4) && a.list(R.id.vActivity)?.adapter?.itemCount == 3 }
         assertTrue(server.store.match(CommonRoutes.PAGE_LOGS, "channelCode" to "CHANNEL_VOLUNTEER").isNotEmpty())
 
         a.tap(R.id.btnPersonal)
