@@ -139,8 +139,7 @@ object VolunteerService : BaseManager() {
             // this point, so nothing is sent to the server.
             val firstBean = api.register(params).await()
             // A null model and a business code other than "200" both throw. The catch below turns
-            // every throw into the same empty FailureBean, so the messages only reach the stack
-            // trace.
+            // every throw into a FailureBean with its message.
             val businessBean = firstBean.model ?: throw NullPointerException("${firstBean.msg}")
             if (businessBean.code == "200") {
                 return "OK".l()

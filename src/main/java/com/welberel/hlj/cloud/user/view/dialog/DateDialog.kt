@@ -91,8 +91,7 @@ class DateDialog : BottomDialog() {
         val max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         println("Day-> $year-$month-$day max:$max")
         setRange(requireView().findViewById(R.id.npDay), 1, max, Array(max + 1) { (it + 1).toString() })
-        // Day is clamped to the month's length, e.g. 31 becomes 30 for April, but _day itself is
-        // not updated here.
+        // Day is clamped to the month's length, e.g. 31 becomes 30 for April, and _day with it.
         _day = minOf(day, max)
         requireView().findViewById<NumberPickerView>(R.id.npDay).value = _day
     }

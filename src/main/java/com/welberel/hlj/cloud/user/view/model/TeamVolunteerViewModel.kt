@@ -105,8 +105,7 @@ class TeamVolunteerViewModel : BaseViewModel() {
         // A missing team type falls back to "0", and a missing service time (below) also falls
         // back to "0", not to an empty string.
         infoBean.status = bean.teamType ?: "0"
-        // Parts are concatenated with no separator, and a null part appears as the text "null" in
-        // the result.
+        // Parts are concatenated with no separator; a null part is left out.
         infoBean.area = "${bean.prov ?: ""}${bean.city ?: ""}${bean.county ?: ""}"
         infoBean.address = bean.address ?: ""
         infoBean.num = bean.teamNum?.toString() ?: ""
