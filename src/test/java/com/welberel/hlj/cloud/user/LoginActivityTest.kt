@@ -62,5 +62,8 @@ class LoginActivityTest : UserTest() {
             Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().onResp(SendAuth.Resp().apply { this.code = code })
             waitUntil { a.isFinishing && done() }
         }
+        // without WeChat on the device the screen says so
+        screen().apply { tap(R.id.cb_agree); tap(R.id.iv_wechat) }
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast())
     }
 }
