@@ -196,6 +196,7 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
             VenueRoutes,
             AudiovisualRoutes,
             CultureRoutes,
+            UserRoutes,
         )
 
         /** Serializes models; keeps nulls so an envelope always has its "model" key. */

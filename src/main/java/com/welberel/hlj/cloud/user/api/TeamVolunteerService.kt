@@ -104,7 +104,7 @@ object TeamVolunteerService : BaseManager() {
 
             // Edit builds a fresh map instead of using toParams, so only the keys set below are
             // sent.
-            val params = HashMap<String, Any?>()
+            val params = HashMap<String, String>()
             // Edit uploads the original files without compression, and the ID images go through
             // uploadImage rather than uploadCardImage.
             bean.cover?.let {
@@ -168,6 +168,7 @@ object TeamVolunteerService : BaseManager() {
             params["msgCheckCode"] = bean.smsCode
             // "volunteer" matches the type passed when sending the SMS code.
             params["msgType"] = "volunteer"
+            params["userId"] = UserManger.userId()
             println(gson.toJson(params))
             val response = api.edit(params).awaitResponse()
             if (!response.isSuccessful) throw Exception("访问失败！")

@@ -8,7 +8,6 @@ import com.welberel.hlj.cloud.primary.uitl.ImageCompress
 import com.welberel.hlj.cloud.user.domain.VolunteerActivityBean
 import com.welberel.hlj.cloud.user.domain.VolunteerBean
 import com.welberel.hlj.cloud.user.domain.VolunteerInfoBean
-import com.welberel.hlj.cloud.user.domain.toParams
 import com.welberel.hlj.net.bean.ExtData
 import com.welberel.hlj.net.bean.FailureBean
 import com.welberel.hlj.net.bean.PagedBean
@@ -30,6 +29,11 @@ object VolunteerService : BaseManager() {
             // returns a failure carrying its own message instead of the generic one.
             if (!other.checkImageCode(imageCode)) return FailureBean().apply { msg = "图形验证码错误！" }.r()
 
+            // A photo picked on the device goes to OSS first; its URL is what is saved.
+            if (File(bean.avatar).exists()) {
+                val file = ImageCompress.compress(MyApplication.context, File(bean.avatar))
+                bean.avatar = OssService.uploadImage(file.name, file.absolutePath) ?: throw Exception("图片上传失败!")
+            }
             // Null or empty fields are left out of the map entirely, so the edit request carries
             // only the fields the user filled in.
             return mapMutable<String, String> {
@@ -79,7 +83,7 @@ object VolunteerService : BaseManager() {
             }.run { request(api.edit(this)) }
         } catch (e: Exception) {
             e.printStackTrace()
-            return FailureBean().r()
+            return FailureBean.failure(e.message.toString()).r()
         }
     }
 
@@ -101,13 +105,14 @@ object VolunteerService : BaseManager() {
             val imageCode = bean.imageCode
             if (!other.checkImageCode(imageCode)) return FailureBean().apply { msg = "图形验证码错误" }.r()
 
-            UserManger.isCertified()
+            UserManger.isCertified
 
             // Built from the bean first. The userId, pubType and siteId entries set next overwrite
             // any keys of the same name that toParams produced.
             val params = bean.toParams()
             params["userId"] = UserManger.userId()
             params["pubType"] = "app"
+            params["msgType"] = "volunteer"
             params["siteId"] = "436c636ace5241218f8f5f0eb27cac64"
 
             val context = MyApplication.context
@@ -134,8 +139,7 @@ object VolunteerService : BaseManager() {
             // this point, so nothing is sent to the server.
             val firstBean = api.register(params).await()
             // A null model and a business code other than "200" both throw. The catch below turns
-            // every throw into the same empty FailureBean, so the messages only reach the stack
-            // trace.
+            // every throw into a FailureBean with its message.
             val businessBean = firstBean.model ?: throw NullPointerException("${firstBean.msg}")
             if (businessBean.code == "200") {
                 return "OK".l()
@@ -144,7 +148,7 @@ object VolunteerService : BaseManager() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            return FailureBean().r()
+            return FailureBean.failure(e.message.toString()).r()
         }
     }
 
