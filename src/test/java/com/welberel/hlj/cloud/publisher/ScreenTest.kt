@@ -7,8 +7,12 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.welberel.hlj.cloud.AppTest
+import com.welberel.hlj.cloud.R
+import com.welberel.hlj.cloud.publisher.view.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -37,5 +41,14 @@ abstract class ScreenTest : AppTest() {
         val root = view.rootView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
+    }
+
+    /** Starts the app as a launcher does: the manifest's launcher activity, consent given, the splash passed. */
+    fun launchApp(): ActivityController<MainActivity> {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 }

@@ -36,7 +36,7 @@ object NativeJump {
                 // opens, so the caller can fall back.
                 isHandle =
                     extraParams["resId"]?.let {
-                        Jumper.startCourseDetailActivity(it)
+                        Jumper.startVisualDetailActivity(it)
                         true
                     } ?: false
             }

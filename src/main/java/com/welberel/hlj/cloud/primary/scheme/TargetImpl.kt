@@ -24,6 +24,7 @@ import com.welberel.hlj.cloud.publisher.view.activity.SearchActivity
 import com.welberel.hlj.cloud.publisher.view.activity.SwitchCityActivity
 import com.welberel.hlj.cloud.publisher.view.activity.SwitchCityNewActivity
 import com.welberel.hlj.cloud.shortvideo.view.activity.MyShortVideoActivity
+import com.welberel.hlj.cloud.shortvideo.view.activity.VideoPlayListActivity
 import com.welberel.hlj.cloud.shortvideo.view.activity.VideoPublishActivity
 import com.welberel.hlj.cloud.user.view.activity.BindPhoneActivity
 import com.welberel.hlj.cloud.user.view.activity.EditNicknameActivity
@@ -183,9 +184,11 @@ class TargetImpl : IJumperTarget {
     }
 
     /**
-     * The body is empty, so calls with any index and type do nothing and open no screen.
+     * The route hands on no list, so the play list opens empty at [index].
      */
-    override fun startVideoPlayListActivity(index: Int, type: Int) {}
+    override fun startVideoPlayListActivity(index: Int, type: Int) {
+        VideoPlayListActivity.start(index, ArrayList())
+    }
 
     override fun startActivityReserveActivity() {
         ActivityReserveActivity.start()
@@ -199,7 +202,7 @@ class TargetImpl : IJumperTarget {
         ReserveDetailActivity.start(activityId)
     }
 
-    override fun startVenueMapActivity(venueId: String?) {
+    override fun startVenueMapActivity(venueId: String) {
         VenueMapActivity.start(venueId)
     }
 

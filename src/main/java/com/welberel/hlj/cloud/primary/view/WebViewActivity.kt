@@ -24,6 +24,7 @@ import com.welberel.hlj.cloud.primary.exts.getGson
 import com.welberel.hlj.cloud.primary.location.LocationHelp
 import com.welberel.hlj.cloud.primary.manager.UserManger
 import com.welberel.hlj.cloud.primary.net.HttpUrls
+import com.welberel.hlj.cloud.primary.scheme.NativeJump
 import com.welberel.hlj.cloud.primary.uitl.ToastUtils
 import com.welberel.hlj.cloud.primary.web.IWebView
 import com.welberel.hlj.cloud.primary.web.JsCenter
@@ -81,7 +82,7 @@ class WebViewActivity : BaseActivity() {
                 PdfReadingActivity.startPdfReading(this, it, "标准规范")
                 return@setOverrideUrlLoading true
             }
-            false
+            NativeJump.jumpUrl(it)
         }
         web.onRequest {
             Logger.v("网页页拦截:$it")

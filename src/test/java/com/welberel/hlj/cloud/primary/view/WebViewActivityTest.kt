@@ -15,6 +15,7 @@ import com.welberel.hlj.cloud.primary.net.HttpUrls
 import com.welberel.hlj.cloud.primary.web.JsInterfaceNative
 import com.welberel.hlj.cloud.primary.web.TBSWebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -46,6 +47,9 @@ class WebViewActivityTest : ScreenTest() {
         val pdf = shadowOf(app).nextStartedActivity
         assertEquals(PdfReadingActivity::class.java.name, pdf.component!!.className)
         assertEquals("https://docs.culture-portal.example/std/gb-2023.pdf", pdf.getStringExtra("pdf_url"))
+        // an H5 route with a native screen opens it (NativeJump); other links stay in the page
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://app.culture-portal.example/#/pages/AVSpace/AVSpaceVideoDetail?resId=v2"))
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://app.culture-portal.example/#/pages/AVSpace/AVSpaceAudeoDetail"))
 
         // the JS bridge
         val before = OnekeyShare.SHOWN.size
@@ -54,7 +58,7 @@ class WebViewActivityTest : ScreenTest() {
         assertEquals(before + 1, OnekeyShare.SHOWN.size)
         activity.bridge("""{"pageType":"VIDEO","resId":"v1","h5Link":""}""")
         activity.bridge("""{"pageType":"loginPage"}""")
-        assertEquals(listOf("startVisualDetailActivity(v1)", "startLoginActivity()"), jumps)
+        assertEquals(listOf("startVisualDetailActivity(v2)", "startVisualDetailActivity(v1)", "startLoginActivity()"), jumps)
         assertTrue(activity.isFinishing)
     }
 
