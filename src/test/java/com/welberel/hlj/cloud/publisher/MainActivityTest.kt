@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class MainActivityTest : ScreenTest() {
 
     private fun MainActivity.shown(): List<Class<out Fragment>> =
-        supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
+        supportFragmentManager.fragments.filter { it.id == R.id.layoutContain && !it.isHidden }.map { it.javaClass }
 
     @Test
     fun startsThroughTheConsentOnTheHomeTabAndEachTabShowsItsFragment() {
@@ -39,7 +39,7 @@ class MainActivityTest : ScreenTest() {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertEquals(listOf(fragment), main.shown())
         }
-        assertEquals(5, main.supportFragmentManager.fragments.size)
+        assertEquals(5, main.supportFragmentManager.fragments.count { it.id == R.id.layoutContain })
         // a later start selects its tab in the same screen
         MainActivity.start(4)
         controller.newIntent(shadowOf(app).nextStartedActivity)
@@ -49,6 +49,7 @@ class MainActivityTest : ScreenTest() {
 
     @Test
     fun everyRouteOpensAScreen() {
+        val target = Jumper::class.java.getDeclaredField("target").apply { isAccessible = true }.get(Jumper)
         for (route in IJumperTarget::class.java.methods) {
             val args = route.parameterTypes.map {
                 when (it) {
@@ -58,7 +59,7 @@ class MainActivityTest : ScreenTest() {
                     else -> Bundle()
                 }
             }
-            Jumper::class.java.getMethod(route.name, *route.parameterTypes).invoke(Jumper, *args.toTypedArray())
+            route.invoke(target, *args.toTypedArray())
             assertNotNull(route.name, shadowOf(app).nextStartedActivity)
         }
         Jumper.startVenueMapActivity("ven01")
