@@ -36,7 +36,7 @@ class AppStart : ScreenTest() {
         val root = main.window.decorView
         layOut(root)
         println("Main screen tabs: " + listOf(R.id.tab_muke, R.id.tab_stations, R.id.iv_home, R.id.tab_short_video, R.id.tab_mine)
-            .joinToString(" | ") { id -> main.findViewById<View>(id).let { (texts(it).firstOrNull() ?: it.contentDescription.toString()) + if (it.isSelected) " *" else "" } })
+            .joinToString(" | ") { id -> main.findViewById<View>(id).let { "${it.findViewById<TextView>(R.id.tv_title)?.text ?: it.contentDescription}" + if (it.isSelected) " *" else "" } })
         println("Shown: " + texts(root).joinToString(" / "))
         val png = File("target/app-start.png")
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
