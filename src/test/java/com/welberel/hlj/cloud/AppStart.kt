@@ -2,7 +2,6 @@ package com.welberel.hlj.cloud
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -23,7 +22,7 @@ import java.io.File
 class AppStart : ScreenTest() {
 
     private fun texts(view: View): List<String> = when {
-        !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
+        !view.isShown || IntArray(2).also { view.getLocationInWindow(it) }[1] >= view.rootView.height -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
