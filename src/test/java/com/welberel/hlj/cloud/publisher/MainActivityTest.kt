@@ -6,8 +6,10 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.welberel.hlj.bridge.scheme.IJumperTarget
 import com.welberel.hlj.bridge.scheme.Jumper
+import com.mob.MobSDK
 import com.welberel.hlj.cloud.R
 import com.welberel.hlj.cloud.muke.view.fragment.MukeFragment
+import com.welberel.hlj.cloud.primary.oss.OssService
 import com.welberel.hlj.cloud.publisher.component.ModuleView
 import com.welberel.hlj.cloud.publisher.view.activity.MainActivity
 import com.welberel.hlj.cloud.publisher.view.fragment.HomeFragment
@@ -18,6 +20,7 @@ import com.welberel.hlj.cloud.user.view.fragment.MineFragment
 import com.welberel.hlj.cloud.venue.view.activity.VenueMapActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -28,9 +31,13 @@ class MainActivityTest : ScreenTest() {
 
     @Test
     fun startsThroughTheConsentOnTheHomeTabAndEachTabShowsItsFragment() {
+        val oss = OssService::class.java.getDeclaredField("oss").apply { isAccessible = true }
+        oss.set(OssService, null)
         val controller = launchApp()
         val main = controller.get()
         assertEquals(listOf(HomeFragment::class.java), main.shown())
+        assertTrue(MobSDK.isPolicyGranted())
+        waitUntil { oss.get(OssService) != null } // the OSS credentials come from the stand-in
         waitUntil { main.findViewById<ModuleView>(R.id.hm_news)?.findViewById<FrameLayout>(R.id.layout_container)?.childCount == 1 }
         val tabs = listOf(R.id.tab_muke to MukeFragment::class.java, R.id.tab_stations to StationsFragment::class.java,
             R.id.tab_short_video to ShortVideoFragment::class.java, R.id.tab_mine to MineFragment::class.java, R.id.iv_home to HomeFragment::class.java)
