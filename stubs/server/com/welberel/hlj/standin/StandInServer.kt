@@ -57,6 +57,14 @@ class StandInServer(val dataDir: File = File(DEFAULT_DATA_DIR)) {
     private var executor: ExecutorService? = null
 
     init {
+        reset()
+    }
+
+    /** Puts the data back as seeded: the store loaded again and the modules registered anew. */
+    @Synchronized
+    fun reset() {
+        store.clear()
+        handlers.clear()
         store.load(dataDir)
         MODULES.forEach { it.register(this) }
     }

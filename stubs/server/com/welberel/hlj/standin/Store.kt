@@ -48,6 +48,10 @@ class Store {
         StandInServer.log("seed data from ${dir.path}: " + tables.entries.joinToString { "${it.key}=${it.value.size}" })
     }
 
+    /** Drops every table. */
+    @Synchronized
+    fun clear() = tables.clear()
+
     /** All rows of [table], in insertion order. */
     @Synchronized
     fun all(table: String): List<JsonObject> = rowsOf(table).toList()

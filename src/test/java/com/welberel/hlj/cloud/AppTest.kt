@@ -7,7 +7,16 @@ import com.google.gson.Gson
 import com.welberel.hlj.bridge.scheme.IJumperTarget
 import com.welberel.hlj.bridge.scheme.Jumper
 import com.welberel.hlj.cloud.primary.domain.UserInfoBean
+import com.welberel.hlj.cloud.audiovisual.manager.AudiovisualService
 import com.welberel.hlj.cloud.primary.manager.UserManger
+import com.welberel.hlj.cloud.shortvideo.manager.ShortVideoService
+import com.welberel.hlj.cloud.user.api.IndexVolunteerService
+import com.welberel.hlj.cloud.user.api.LoginService
+import com.welberel.hlj.cloud.user.api.OtherService
+import com.welberel.hlj.cloud.user.api.TeamVolunteerService
+import com.welberel.hlj.cloud.user.api.UserService
+import com.welberel.hlj.cloud.user.api.VolunteerService
+import com.welberel.hlj.net.RetrofitInstance
 import com.welberel.hlj.standin.CommonRoutes
 import com.welberel.hlj.standin.StandInServer
 import org.junit.After
@@ -102,6 +111,25 @@ abstract class AppTest {
     fun forgetEarlierScreens() {
         Robolectric.buildActivity(Activity::class.java).setup().destroy()
         Utils.init(app)
+    }
+
+    /**
+     * Each test starts from the stand-in's seed data. The services that are objects make their
+     * Retrofit API once; each test has an app of its own with a new Retrofit (and cookie jar), so
+     * the APIs made for an earlier test are made anew.
+     */
+    @Before
+    fun freshServerAndServices() {
+        server.reset()
+        listOf(OtherService, LoginService, UserService, VolunteerService, TeamVolunteerService, IndexVolunteerService, AudiovisualService, ShortVideoService).forEach { service ->
+            service.javaClass.declaredFields.filter { Lazy::class.java.isAssignableFrom(it.type) }.forEach { field ->
+                field.isAccessible = true
+                val lazy = field.get(service) as Lazy<*>
+                val api = lazy.value
+                if (api is Proxy) lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+                    .set(lazy, RetrofitInstance.instance.create(api.javaClass.interfaces[0]))
+            }
+        }
     }
 
     @After

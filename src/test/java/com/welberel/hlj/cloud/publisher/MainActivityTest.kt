@@ -52,6 +52,7 @@ class MainActivityTest : ScreenTest() {
         controller.newIntent(shadowOf(app).nextStartedActivity)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(listOf(MineFragment::class.java), main.shown())
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -12,20 +12,12 @@ import com.welberel.hlj.cloud.primary.oss.OssService
 import com.welberel.hlj.cloud.primary.uitl.PhotoActivity
 import com.welberel.hlj.cloud.publisher.ScreenTest
 import com.welberel.hlj.net.RetrofitInstance
-import com.welberel.hlj.cloud.user.api.IndexVolunteerService
-import com.welberel.hlj.cloud.user.api.LoginService
-import com.welberel.hlj.cloud.user.api.OtherService
-import com.welberel.hlj.cloud.user.api.TeamVolunteerService
-import com.welberel.hlj.cloud.user.api.UserService
-import com.welberel.hlj.cloud.user.api.VolunteerService
 import org.junit.After
-import org.junit.Before
 import org.robolectric.android.controller.ActivityController
 import com.welberel.hlj.cloud.user.view.fragment.MineFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.lang.reflect.Proxy
 import java.net.URL
 
 /** Helpers of the user package's tests: codes as a person reads them, photos as a device answers. */
@@ -33,23 +25,6 @@ abstract class UserTest : ScreenTest() {
 
     companion object {
         private val readCodes = mutableSetOf<String>()
-    }
-
-    /**
-     * The services are objects that make their Retrofit API once; each test has an app of its own
-     * with a new Retrofit (and cookie jar), so the APIs made for an earlier test are made anew.
-     */
-    @Before
-    fun freshServices() {
-        listOf(OtherService, LoginService, UserService, VolunteerService, TeamVolunteerService, IndexVolunteerService).forEach { service ->
-            service.javaClass.declaredFields.filter { Lazy::class.java.isAssignableFrom(it.type) }.forEach { field ->
-                field.isAccessible = true
-                val lazy = field.get(service) as Lazy<*>
-                val api = lazy.value
-                if (api is Proxy) lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-                    .set(lazy, RetrofitInstance.instance.create(api.javaClass.interfaces[0]))
-            }
-        }
     }
 
     private val hosts = mutableListOf<ActivityController<FragmentActivity>>()
