@@ -103,17 +103,12 @@ object ActivityRoutes : Routes {
         val resId = req.required("resId")
         val row = activity(server, resId)
         val store = server.store
-        val userId = req.param("userId") ?: "0"
-        store.insert(CommonRoutes.RES_LOG, jsonOf("userId" to userId, "resId" to resId, "resType" to row.str("resType"), "action" to "VIEW", "createTime" to now()))
-        val entity = row.deepCopy()
-        listOf("startDay", "endDay", "startClock", "endClock").forEach { entity.remove(it) }
-        entity.addProperty("views", views(store, row).toString())
-        entity.addProperty("likes", store.countAction(resId, "LIKE").toString())
-        entity.addProperty("collects", store.countAction(resId, "COLLECT").toString())
-        entity.addProperty("shares", store.countAction(resId, "SHARE").toString())
-        entity.addProperty("isPraise", if (store.hasAction(userId, resId, "LIKE")) "1" else "0")
-        entity.addProperty("isCollect", if (store.hasAction(userId, resId, "COLLECT")) "1" else "0")
-        return Reply.ok(jsonOf("entity" to entity))
+        return store.viewedDetail(req, resId, row) {
+            row.deepCopy().apply {
+                listOf("startDay", "endDay", "startClock", "endClock").forEach { remove(it) }
+                addProperty("views", views(store, row).toString())
+            }
+        }
     }
 
     /** Up to showNum other activities, those of the same type first. */

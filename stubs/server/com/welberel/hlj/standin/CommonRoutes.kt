@@ -276,6 +276,20 @@ fun Store.hasAction(userId: String, resId: String, action: String): Boolean =
     first(CommonRoutes.RES_LOG) { it.isAction(userId, resId, action) } != null
 
 /** How many times [resId] was played (addPlayNum). */
+/**
+ * A detail: counts a view of [row] by the request's user, then answers {"entity": ...} with what
+ * [entity] builds, plus the counts of likes, collects and shares and that user's like/collect flags.
+ */
+fun Store.viewedDetail(req: Req, resId: String, row: JsonObject, entity: () -> JsonObject): Reply {
+    val userId = req.param("userId") ?: "0"
+    insert(CommonRoutes.RES_LOG, jsonOf("userId" to userId, "resId" to resId, "resType" to row.str("resType"), "action" to "VIEW", "createTime" to now()))
+    val bean = entity()
+    listOf("LIKE" to "likes", "COLLECT" to "collects", "SHARE" to "shares").forEach { (action, field) -> bean.addProperty(field, countAction(resId, action).toString()) }
+    bean.addProperty("isPraise", if (hasAction(userId, resId, "LIKE")) "1" else "0")
+    bean.addProperty("isCollect", if (hasAction(userId, resId, "COLLECT")) "1" else "0")
+    return Reply.ok(jsonOf("entity" to bean))
+}
+
 fun Store.plays(resId: String): Int = count(CommonRoutes.PLAY_LOGS) { it.str("resId") == resId }
 
 /** True when [userId] follows [sourceId]. */

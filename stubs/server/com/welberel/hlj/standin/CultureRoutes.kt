@@ -100,17 +100,11 @@ object CultureRoutes : Routes {
     private fun detail(store: Store, req: Req): Reply {
         val resId = req.required("resId")
         val row = live(store, resId) ?: throw ApiError(404, "直播不存在")
-        val userId = req.param("userId") ?: "0"
-        store.insert(CommonRoutes.RES_LOG, jsonOf("userId" to userId, "resId" to resId, "resType" to row.str("resType"), "action" to "VIEW", "createTime" to now()))
-        val entity = card(store, row)
-        listOf("hostOrgs", "helpOrgs", "introduction", "resContent").forEach { entity.addProperty(it, row.str(it)) }
-        fun flag(action: String) = if (store.hasAction(userId, resId, action)) "1" else "0"
-        entity.addProperty("likes", store.countAction(resId, "LIKE").toString())
-        entity.addProperty("collects", store.countAction(resId, "COLLECT").toString())
-        entity.addProperty("shares", store.countAction(resId, "SHARE").toString())
-        entity.addProperty("comments", store.count(CommonRoutes.COMMENTS) { it.str("resId") == resId }.toString())
-        entity.addProperty("isPraise", flag("LIKE"))
-        entity.addProperty("isCollect", flag("COLLECT"))
-        return Reply.ok(jsonOf("entity" to entity))
+        return store.viewedDetail(req, resId, row) {
+            card(store, row).apply {
+                listOf("hostOrgs", "helpOrgs", "introduction", "resContent").forEach { addProperty(it, row.str(it)) }
+                addProperty("comments", store.count(CommonRoutes.COMMENTS) { it.str("resId") == resId }.toString())
+            }
+        }
     }
 }

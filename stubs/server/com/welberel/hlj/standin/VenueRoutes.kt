@@ -56,16 +56,9 @@ object VenueRoutes : Routes {
         val resId = req.required("resId")
         val row = venue(server, resId) ?: throw ApiError(404, "场馆不存在")
         val store = server.store
-        val userId = req.param("userId") ?: "0"
-        store.insert(CommonRoutes.RES_LOG, jsonOf("userId" to userId, "resId" to resId, "resType" to row.str("resType"), "action" to "VIEW", "createTime" to now()))
-        val entity = row.deepCopy()
-        entity.addProperty("views", ActivityRoutes.views(store, row).toString())
-        entity.addProperty("likes", store.countAction(resId, "LIKE").toString())
-        entity.addProperty("collects", store.countAction(resId, "COLLECT").toString())
-        entity.addProperty("shares", store.countAction(resId, "SHARE").toString())
-        entity.addProperty("isPraise", if (store.hasAction(userId, resId, "LIKE")) "1" else "0")
-        entity.addProperty("isCollect", if (store.hasAction(userId, resId, "COLLECT")) "1" else "0")
-        return Reply.ok(jsonOf("entity" to entity))
+        return store.viewedDetail(req, resId, row) {
+            row.deepCopy().apply { addProperty("views", ActivityRoutes.views(store, row).toString()) }
+        }
     }
 
     /** Venues filtered by city, type, bookable and keyWord (in the name), in the order of sortType. */

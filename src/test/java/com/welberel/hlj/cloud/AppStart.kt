@@ -21,10 +21,10 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart : ScreenTest() {
 
-    private fun texts(view: View): List<String> = when {
+    private fun shownTexts(view: View): List<String> = when {
         !view.isShown || IntArray(2).also { view.getLocationInWindow(it) }[1] >= view.rootView.height -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -36,7 +36,7 @@ class AppStart : ScreenTest() {
         layOut(root)
         println("Main screen tabs: " + listOf(R.id.tab_muke, R.id.tab_stations, R.id.iv_home, R.id.tab_short_video, R.id.tab_mine)
             .joinToString(" | ") { id -> main.findViewById<View>(id).let { "${it.findViewById<TextView>(R.id.tv_title)?.text ?: it.contentDescription}" + if (it.isSelected) " *" else "" } })
-        println("Shown: " + texts(root).joinToString(" / "))
+        println("Shown: " + shownTexts(root).joinToString(" / "))
         val png = File("target/app-start.png")
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

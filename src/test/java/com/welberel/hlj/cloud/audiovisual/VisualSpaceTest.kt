@@ -1,22 +1,17 @@
 package com.welberel.hlj.cloud.audiovisual
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welberel.hlj.cloud.R
 import com.welberel.hlj.cloud.audiovisual.view.activity.VideoListActivity
 import com.welberel.hlj.cloud.audiovisual.view.activity.VisualSpaceActivity
 import com.welberel.hlj.cloud.publisher.component.ModuleView
-import com.welberel.hlj.cloud.publisher.dialog.DropDownDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class VisualSpaceTest : AudiovisualTest() {
 
@@ -69,15 +64,5 @@ class VisualSpaceTest : AudiovisualTest() {
         val audios = open(VideoListActivity::class.java) { VideoListActivity.start("AUDIO") }
         assertEquals("音频", title(audios))
         waitUntil { audios.findViewById<RecyclerView>(R.id.rv_video_list).adapter!!.itemCount == 5 }
-    }
-
-    /** Picks the [index]th entry of the sort sheet that [tvSort] opens. */
-    private fun pickSort(activity: FragmentActivity, tvSort: View, index: Int) {
-        tvSort.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<DropDownDialog>().single().requireView()
-        sheet.findViewById<NumberPickerView>(R.id.picker).value = index
-        sheet.findViewById<View>(R.id.btn_confirm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

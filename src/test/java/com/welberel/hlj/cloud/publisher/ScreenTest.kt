@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cn.carbswang.android.numberpickerview.library.NumberPickerView
+import com.welberel.hlj.cloud.publisher.dialog.DropDownDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.welberel.hlj.cloud.AppTest
@@ -41,6 +45,36 @@ abstract class ScreenTest : AppTest() {
         val root = view.rootView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
+    }
+
+    /** Lets [seconds] seconds of the app's time pass. */
+    fun play(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** The texts of the TextViews under [view], in view order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The visible view that shows [text], searched from this view. */
+    fun View.withText(text: String): View? = when {
+        visibility != View.VISIBLE -> null
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    fun record(table: String, vararg fields: Pair<String, String>) = server.store.match(table, *fields)
+
+    /** Picks the [index]th entry of the sort sheet that [tvSort] opens. */
+    fun pickSort(activity: FragmentActivity, tvSort: View, index: Int) {
+        tvSort.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<DropDownDialog>().single().requireView()
+        sheet.findViewById<NumberPickerView>(R.id.picker).value = index
+        sheet.findViewById<View>(R.id.btn_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Starts the app as a launcher does: the manifest's launcher activity, consent given, the splash passed. */
