@@ -185,9 +185,11 @@ object UserRoutes : Routes {
         addProperty("volunteerType", store.first(VOLUNTEERS) { it.str("userId") == user.str("userId") }?.str("volunteerType") ?: "")
     }
 
-    /** A volunteer row with the display names of its codes and its service count and hours. */
+    /** A volunteer row with the display names of its codes, sex and region by name, and its service count and hours. */
     private fun volunteerBean(store: Store, row: JsonObject): JsonObject = row.deepCopy().apply {
         DICT_OF.forEach { (field, group) -> addProperty(field + "Name", dictName(store, group, row.str(field))) }
+        addProperty("sex", dictName(store, "GENDER", row.str("sex")) ?: row.str("sex"))
+        listOf("prov", "city", "county").forEach { f -> addProperty(f, store.first(REGIONS) { it.str("areaCode") == row.str(f) }?.str("areaName") ?: row.str(f)) }
         val signups = store.find(SIGNUPS) { it.str("userId") == row.str("userId") }
         addProperty("serviceNumber", signups.size)
         addProperty("serviceTime", signups.sumOf { it.str("serviceTime")?.toDoubleOrNull() ?: 0.0 }.toString())

@@ -44,6 +44,7 @@ class StationsFragmentTest : ScreenTest() {
             val first = cards.getChildAt(0)
             assertEquals("哈尔滨市", first.findViewById<TextView>(R.id.tv_city_name).text.toString())
             assertEquals("186", first.tile(R.id.stations_city_news)) // the city's and its counties' news
+            assertEquals("6650", first.tile(R.id.stations_city_digital_res)) // and their resources
             first.performClick()
             assertEquals(listOf("startWebViewActivity(${HttpUrls.h5Url}${HttpUrls.CITY_STATIONS_URL}?resId=st230100&cityId=230100)"), jumps)
             assertTrue(server.store.all(CommonRoutes.PAGE_LOGS).any { it.str("pageType") == "2" && it.str("channelCode") == "CHANNEL_SUBSITE" })

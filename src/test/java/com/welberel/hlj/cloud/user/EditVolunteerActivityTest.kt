@@ -63,12 +63,12 @@ class EditVolunteerActivityTest : UserTest() {
         assertEquals(listOf("张伟", "1", "1", "230100", "汉族"), listOf("volunteerName", "sex", "cardType", "city", "nation").map { row.str(it) })
         assertTrue(listOf("profilePicture", "idImage1", "idImage2").all { row.str(it).orEmpty().contains("/res/") })
 
-        // editing loads the saved profile and sends the change
+        // editing loads the saved profile, names for codes, and sends a change of the introduction alone
         val e = open(EditVolunteerActivity::class.java) { EditVolunteerActivity.start(true) }
         waitUntil { e.findViewById<TextView>(R.id.edPresent).text.toString() == "喜欢讲解" }
         assertEquals(View.GONE, e.findViewById<View>(R.id.llName).visibility)
+        assertEquals(listOf("黑龙江省哈尔滨市道里区", "男", "中共党员"), listOf(R.id.edRegion, R.id.edGender, R.id.edOutlook).map { e.findViewById<TextView>(it).text.toString() })
         e.type(R.id.edPresent, "周末讲解")
-        e.pick(R.id.edOutlook, "PoliticalOutlookDialog", R.id.npOutlook)
         e.codes("13800000001")
         e.tap(R.id.btnPost)
         waitUntil { e.isFinishing }
@@ -104,6 +104,7 @@ class EditVolunteerActivityTest : UserTest() {
 
         val e = open(EditTeamVolunteerActivity::class.java) { EditTeamVolunteerActivity.start(true) }
         waitUntil { e.findViewById<TextView>(R.id.edPresent).text.toString() == "组织读书会" }
+        assertEquals("黑龙江省哈尔滨市道里区", e.findViewById<TextView>(R.id.edRegion).text.toString())
         e.type(R.id.edNum, "15")
         e.codes("13800000001", R.id.btnSmsCode)
         e.tap(R.id.btnPost)

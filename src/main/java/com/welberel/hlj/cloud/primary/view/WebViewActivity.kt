@@ -69,7 +69,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun initView() {
 
-        refreshLayout.addView(web.view(), params)
+        layout_web.addView(web.view(), params)
     }
 
     var newUrl: String? = ""

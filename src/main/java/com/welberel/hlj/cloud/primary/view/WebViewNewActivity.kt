@@ -89,7 +89,7 @@ class WebViewNewActivity : BaseActivity()  {
     }
 
     override fun initView() {
-        refreshLayout.addView(web.view(), params)
+        layout_web.addView(web.view(), params)
     }
 
     //容器中的经度

@@ -15,7 +15,7 @@ class VolunteerInfoBean(
         val workingCondition: String? = null,
         val workingConditionName: String? = "",
         val politicalOutlook: String? = null,
-        val profilePictureName: String? = "",
+        val politicalOutlookName: String? = "",
         val profilePicture: String? = null,
         val introduce: String? = null,
         val education: String? = null,
@@ -45,7 +45,7 @@ class VolunteerInfoBean(
         parcel.writeString(workingCondition)
         parcel.writeString(workingConditionName)
         parcel.writeString(politicalOutlook)
-        parcel.writeString(profilePictureName)
+        parcel.writeString(politicalOutlookName)
         parcel.writeString(profilePicture)
         parcel.writeString(introduce)
         parcel.writeString(education)

@@ -3,6 +3,7 @@ package com.welberel.hlj.cloud.primary.view
 import android.Manifest
 import android.content.pm.PackageInfo
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 class WebViewActivityTest : ScreenTest() {
 
     private fun AppCompatActivity.web(): WebView =
-        (findViewById<SmartRefreshLayout>(R.id.refreshLayout).getChildAt(0) as TBSWebView).getView() as WebView
+        (findViewById<FrameLayout>(R.id.layout_web).getChildAt(0) as TBSWebView).getView() as WebView
 
     private fun AppCompatActivity.bridge(json: String) =
         (shadowOf(web()).getJavascriptInterface("android") as JsInterfaceNative).openPageClient(json)
@@ -41,6 +42,10 @@ class WebViewActivityTest : ScreenTest() {
         // the page's title goes to the title bar
         shadowOf(web).webChromeClient.onReceivedTitle(web, "热点资讯")
         assertEquals("热点资讯", activity.findViewById<TextView>(R.id.tv_bar_title).text.toString())
+
+        // a pull reloads the page
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitUntil { shadowOf(web).reloadInvocations == 1 }
 
         // a link to a PDF opens the reader
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://docs.culture-portal.example/std/gb-2023.pdf"))

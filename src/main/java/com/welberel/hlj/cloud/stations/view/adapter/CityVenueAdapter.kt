@@ -39,7 +39,7 @@ class CityVenueAdapter(list: ArrayList<CityVenueBean>) :
         itemView.findViewById<StationsDataView>(R.id.stations_city_training)
             .setData(bean.trainNum ?: 0)
         itemView.findViewById<StationsDataView>(R.id.stations_city_digital_res)
-            .setData(bean.totalNum ?: 0)
+            .setData(bean.resSize ?: 0)
         itemView.findViewById<TextView>(R.id.tv_city_name).setStr(bean.areaName)
     }
 }

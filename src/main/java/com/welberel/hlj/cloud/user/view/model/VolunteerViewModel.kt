@@ -105,7 +105,7 @@ class VolunteerViewModel : BaseViewModel() {
             idCard = bean.idCard ?: ""
             birthday = bean.birthday ?: ""
             gender = bean.sex ?: ""
-            outlook = bean.profilePictureName ?: ""
+            outlook = bean.politicalOutlookName ?: ""
             ethnic = bean.nation ?: ""
             edu = bean.educationName ?: ""
             workStatus = bean.workingConditionName ?: ""
