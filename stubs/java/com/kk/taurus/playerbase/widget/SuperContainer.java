@@ -6,7 +6,9 @@ package com.kk.taurus.playerbase.widget;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.kk.taurus.playerbase.receiver.BaseReceiver;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
 import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,8 @@ import java.util.List;
  * The view of a player: a render surface for the video, fitted into the container with its
  * aspect ratio kept, and above it the views of the covers of the receiver group, stacked by
  * cover level. It hands player and error events to every receiver, a receiver's event to the
- * other receivers and then to its owner, and event producers' data to the receivers.
+ * other receivers and then to its owner, event producers' data to the receivers, and the touches
+ * that no cover's view consumed to the receivers that are OnTouchGestureListeners.
  */
 public class SuperContainer extends FrameLayout {
 
@@ -87,8 +91,35 @@ public class SuperContainer extends FrameLayout {
         }
     };
 
+    private final GestureDetector gestureDetector;
+
     public SuperContainer(Context context) {
         super(context);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                for (OnTouchGestureListener listener : gestureListeners()) {
+                    listener.onDown(e);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                for (OnTouchGestureListener listener : gestureListeners()) {
+                    listener.onSingleTapUp(e);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                for (OnTouchGestureListener listener : gestureListeners()) {
+                    listener.onScroll(e1, e2, distanceX, distanceY);
+                }
+                return true;
+            }
+        });
         renderContainer = new FrameLayout(context);
         coverContainer = new FrameLayout(context);
         addView(renderContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -204,6 +235,30 @@ public class SuperContainer extends FrameLayout {
         }
         producers.clear();
         setReceiverGroup(null);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = gestureDetector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            for (OnTouchGestureListener listener : gestureListeners()) {
+                listener.onEndGesture();
+            }
+        }
+        return handled;
+    }
+
+    private List<OnTouchGestureListener> gestureListeners() {
+        List<OnTouchGestureListener> listeners = new ArrayList<>();
+        if (receiverGroup != null) {
+            for (BaseReceiver receiver : receiverGroup.getReceivers()) {
+                if (receiver instanceof OnTouchGestureListener) {
+                    listeners.add((OnTouchGestureListener) receiver);
+                }
+            }
+        }
+        return listeners;
     }
 
     private void attachReceiver(final BaseReceiver receiver) {

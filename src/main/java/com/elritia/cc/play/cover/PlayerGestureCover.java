@@ -5,7 +5,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,6 +14,7 @@ import com.elritia.cc.play.R;
 import com.kk.taurus.playerbase.event.EventKey;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ import java.util.Locale;
  * sets the volume and on the left half the screen brightness. The value shows in a box in the
  * middle while the finger moves.
  */
-public class PlayerGestureCover extends BaseCover implements View.OnTouchListener {
+public class PlayerGestureCover extends BaseCover implements OnTouchGestureListener {
 
     private static final int MODE_NONE = 0;
     private static final int MODE_SEEK = 1;
@@ -34,7 +34,6 @@ public class PlayerGestureCover extends BaseCover implements View.OnTouchListene
 
     private View layoutGestureBox;
     private TextView tvGestureInfo;
-    private GestureDetector gestureDetector;
     private AudioManager audioManager;
 
     private int mode = MODE_NONE;
@@ -59,33 +58,27 @@ public class PlayerGestureCover extends BaseCover implements View.OnTouchListene
         layoutGestureBox = findViewById(R.id.layout_gesture_box);
         tvGestureInfo = (TextView) findViewById(R.id.tv_gesture_info);
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                mode = MODE_NONE;
-                return true;
-            }
-
-            @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (e1 == null) {
-                    return false;
-                }
-                onSwipe(e1.getX(), e2.getX() - e1.getX(), e1.getY() - e2.getY());
-                return true;
-            }
-        });
-        getView().setOnTouchListener(this);
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent event) {
-        boolean handled = gestureDetector.onTouchEvent(event);
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            finishSwipe();
+    public void onDown(MotionEvent event) {
+        mode = MODE_NONE;
+    }
+
+    @Override
+    public void onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        if (e1 != null) {
+            onSwipe(e1.getX(), e2.getX() - e1.getX(), e1.getY() - e2.getY());
         }
-        return handled;
+    }
+
+    @Override
+    public void onEndGesture() {
+        finishSwipe();
+    }
+
+    @Override
+    public void onSingleTapUp(MotionEvent event) {
     }
 
     /**

@@ -2,6 +2,7 @@ package com.welberel.hlj.cloud.muke
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -29,14 +30,14 @@ class CourseDetailTest : MukeTest() {
         CourseDetailActivity::class.java, Intent(app, CourseDetailActivity::class.java).putExtra("var1", courseId)
     ).setup()
 
-    /** Playing title: chapters, next chapter at the end, full screen, teacher, summary, like, collect, share. */
+    /** Playing title: chapters, next chapter at the end, the player's controls, teacher, summary, like, collect, share. */
     @Test
     fun courseDetail() {
         val user = login()
         OnekeyShare.SHOWN.clear()
         media("c01-1", 3)
         media("c01-2", 60)
-        media("c01-3", 60)
+        media("c01-3", 90)
         val controller = open("c01")
         val activity = controller.get()
         val strip = activity.findViewById<RecyclerView>(R.id.rv_course_list)
@@ -55,22 +56,48 @@ class CourseDetailTest : MukeTest() {
         play(4)
         waitUntil { playingChapter() == listOf(1) }
 
-        // chapter 3 from the sheet
-        activity.findViewById<View>(R.id.tv_check_all).performClick()
-        val sheet = activity.findViewById<RecyclerView>(R.id.rv_chapter_list)
-        waitUntil { sheet.childCount == 3 }
-        sheet.getChildAt(2).performClick()
-        waitUntil { record(CommonRoutes.PLAY_LOGS, "resId" to "c01-3").size == 1 }
-        assertEquals(listOf(2), playingChapter())
-        assertEquals(1, record(CommonRoutes.PLAY_LOGS, "resId" to "c01").size)
+        // a tap on the video hides the controller, another shows it; it pauses and plays
+        fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+        val bar = activity.findViewById<View>(R.id.layout_controller_bottom)
+        layOut(bar)
+        fun tap() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            activity.findViewById<View>(R.id.layout_contain).dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 20f, 20f, 0))
+        }
+        tap()
+        assertEquals(View.GONE, bar.visibility)
+        tap()
+        assertEquals(View.VISIBLE, bar.visibility)
+        activity.findViewById<View>(R.id.tv_controller_play).performClick()
+        val paused = text(R.id.tv_controller_position)
+        play(2)
+        assertEquals(listOf("播放", paused), listOf(text(R.id.tv_controller_play), text(R.id.tv_controller_position)))
+        activity.findViewById<View>(R.id.tv_controller_play).performClick()
+        play(2)
+        assertEquals("暂停", text(R.id.tv_controller_play))
+        assertTrue(text(R.id.tv_controller_position) > paused)
 
-        // full screen moves the player; back leaves it
+        // full screen moves the player; next plays chapter 3; back leaves full screen
+        activity.findViewById<View>(R.id.tv_controller_full).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
         RuntimeEnvironment.setQualifiers("+land")
         controller.configurationChange()
         assertEquals(1, activity.findViewById<ViewGroup>(R.id.layout_landscape_container).childCount)
         assertEquals(0, activity.findViewById<ViewGroup>(R.id.layout_contain).childCount)
-        activity.onBackPressed()
+        activity.findViewById<View>(R.id.tv_controller_next).performClick()
+        waitUntil { text(R.id.tv_controller_duration) == "01:30" }
+        activity.findViewById<View>(R.id.tv_controller_back).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        RuntimeEnvironment.setQualifiers("+port")
+        controller.configurationChange()
+
+        // chapter 2 from the sheet
+        activity.findViewById<View>(R.id.tv_check_all).performClick()
+        val sheet = activity.findViewById<RecyclerView>(R.id.rv_chapter_list)
+        waitUntil { sheet.childCount == 3 }
+        sheet.getChildAt(1).performClick()
+        waitUntil { record(CommonRoutes.PLAY_LOGS, "resId" to "c01-2").size == 1 }
+        assertEquals(listOf(1), playingChapter())
+        assertEquals(1, record(CommonRoutes.PLAY_LOGS, "resId" to "c01").size)
 
         activity.findViewById<View>(R.id.tv_attention).performClick()
         waitUntil { activity.findViewById<TextView>(R.id.tv_attention).text == "已关注" }

@@ -44,12 +44,13 @@ class OnlineTrainTest : MukeTest() {
         assertEquals(listOf("startLoginActivity()", "startWebViewNewActivity(ONLINETRAIN, t03)"), jumps)
     }
 
-    /** Sign-up unlocks the chapter at once; the time learnt is reported; survey and exam open. */
+    /** Sign-up unlocks the chapter at once; the time learnt is reported; a switched chapter plays from the controller; survey and exam open. */
     @Test
     fun training() {
         val user = login()
         recordJumps()
         media("t01-1", 60)
+        media("t01-2", 75)
         val activity = open("t01").get()
         val signUp = activity.findViewById<TextView>(R.id.tv_sing_up)
         waitUntil { signUp.text == "报名学习" }
@@ -64,8 +65,18 @@ class OnlineTrainTest : MukeTest() {
         continueLearn.performClick()
         assertEquals(View.GONE, (continueLearn.parent.parent as View).visibility)
         play(5)
-        activity.findViewById<RecyclerView>(R.id.rv_course_list).getChildAt(1).performClick()
+        val chapters = activity.findViewById<RecyclerView>(R.id.rv_course_list)
+        chapters.getChildAt(1).performClick()
         assertTrue(reportedEnd("t01-1") in 4..5)
+        // the switched chapter waits for the controller's play, then plays its own video
+        val duration = activity.findViewById<TextView>(R.id.tv_controller_duration)
+        play(1)
+        assertEquals("00:00", duration.text.toString())
+        activity.findViewById<View>(R.id.tv_controller_play).performClick()
+        waitUntil { duration.text == "01:15" }
+        play(3)
+        chapters.getChildAt(0).performClick()
+        assertTrue(reportedEnd("t01-2") in 2..4)
 
         activity.findViewById<View>(R.id.iv_investigate).performClick()
         activity.findViewById<View>(R.id.iv_exam).performClick()

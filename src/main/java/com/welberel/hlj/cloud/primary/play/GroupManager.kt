@@ -1,6 +1,7 @@
 package com.welberel.hlj.cloud.primary.play
 
 import android.content.Context
+import com.elritia.cc.play.cover.ControllerCover
 import com.elritia.cc.play.cover.ErrorCover
 import com.elritia.cc.play.cover.LoadingCover
 import com.elritia.cc.play.cover.PlayerGestureCover
@@ -9,7 +10,7 @@ import com.kk.taurus.playerbase.receiver.ReceiverGroup
 
 /**
  * Builds the players' receiver groups on the given group value (a new one when null): the base
- * group has the loading and error covers, the standard group adds the gesture cover.
+ * group has the loading, error and controller covers, the standard group adds the gesture cover.
  */
 object GroupManager {
 
@@ -17,6 +18,7 @@ object GroupManager {
         val receiverGroup = ReceiverGroup(groupValue)
         receiverGroup.addReceiver("loading_cover", LoadingCover(context))
         receiverGroup.addReceiver("error_cover", ErrorCover(context))
+        receiverGroup.addReceiver("controller_cover", ControllerCover(context))
         return receiverGroup
     }
 
