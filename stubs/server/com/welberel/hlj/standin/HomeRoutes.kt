@@ -18,8 +18,8 @@ import com.google.gson.JsonObject
  * sites; orgLevel ORG_LEVEL_CITY sites belong to a city, ORG_LEVEL_DISTRICT and ORG_LEVEL_GRASSROOTS
  * ones to a district). A site's page is [StandInServer.h5Base] + [SITE_PAGE] + its siteId.
  *
- * Page visits go to [CommonRoutes.PAGE_LOGS]. Banners only point at resources, so
- * [Store.findResource] skips them.
+ * Page visits go to [CommonRoutes.PAGE_LOGS]. Banners and the audiovisual, MOOC, activity and venue
+ * sections only point at resources of their channels, so [Store.findResource] skips them.
  */
 object HomeRoutes : Routes {
 
@@ -44,7 +44,7 @@ object HomeRoutes : Routes {
     val SEARCHED = listOf(NEWS, VIDEOS, LIVES, COURSES, TRAINS, BOOKS, ACTIVITIES, VENUES)
 
     override fun register(server: StandInServer) {
-        server.store.recordTables += listOf(BANNERS, AREAS, SITES)
+        server.store.recordTables += listOf(BANNERS, VIDEOS, COURSES, ACTIVITIES, VENUES, AREAS, SITES)
         // the H5 detail pages WebViewNewActivity opens
         CommonRoutes.sharePages.putIfAbsent("BOOK", "pages/readBook/readBookDetail?resId=")
         CommonRoutes.sharePages.putIfAbsent("ONLINETRAIN", "pages/onlineTrain/onlineTrainCourseDetail?resId=")

@@ -2,10 +2,14 @@ package com.welberel.hlj.cloud.publisher
 
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.welberel.hlj.bridge.scheme.Jumper
 import com.welberel.hlj.cloud.R
+import com.welberel.hlj.cloud.muke.view.activity.CourseDetailActivity
 import com.welberel.hlj.cloud.primary.net.HttpUrls
+import com.welberel.hlj.cloud.primary.scheme.TargetImpl
 import com.welberel.hlj.cloud.publisher.component.ModuleView
 import com.welberel.hlj.cloud.publisher.view.fragment.HomeFragment
 import com.welberel.hlj.standin.CommonRoutes
@@ -58,13 +62,20 @@ class HomeFragmentTest : ScreenTest() {
                 "startWebViewActivity(${h5}pages/lessonTrain/teacherDetail?resId=homeTeacher01)",
                 "startMainActivity(0)",
                 "startWebViewActivity(${h5}pages/newsMes/newsMesDetail?resType=RICHTEXT&resId=homeNews01)",
-                "startCourseDetailActivity(homeCourse01)",
+                "startCourseDetailActivity(c01)",
                 "startWebViewActivity(${HttpUrls.NEW_LIST_URL})",
                 "startSwitchChangeCityActivity()",
             ),
             jumps
         )
         assertTrue(server.store.all(CommonRoutes.PAGE_LOGS).any { it.str("pageType") == "1" })
+
+        // through the app's own routes the course card opens its course's detail
+        Jumper.setTarget(TargetImpl())
+        val course = open(CourseDetailActivity::class.java) { home.list(R.id.hm_muke_training)!!.getChildAt(0).performClick() }
+        val title = course.findViewById<TextView>(R.id.tv_course_title)
+        waitUntil { title.text.isNotEmpty() }
+        assertEquals("剪纸艺术入门", title.text.toString())
 
         // pull to refresh loads the sections again
         server.store.insert(HomeRoutes.NEWS, jsonOf("resId" to "homeNewsNew", "resName" to "新消息", "createTime" to "2030-01-01 00:00:00"), "resId")
