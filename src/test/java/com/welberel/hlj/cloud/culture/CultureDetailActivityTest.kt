@@ -53,8 +53,8 @@ class CultureDetailActivityTest : CultureTest() {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.requestedOrientation)
 
         // recommendations open their detail (same classify first)
-        val page = v<View>(R.id.layout_wonderful_recommend).findViewById<RecyclerView>(R.id.recycleView)
-        waitUntil { (page?.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { v<View>(R.id.layout_wonderful_recommend).findViewById<RecyclerView>(R.id.recycleView)?.findViewHolderForAdapterPosition(0) != null }
+        val page = v<View>(R.id.layout_wonderful_recommend).findViewById<RecyclerView>(R.id.recycleView)!!
         (page.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0).performClick()
         assertEquals("startCultureDetailActivity(homeLive01)", jumps.last())
 

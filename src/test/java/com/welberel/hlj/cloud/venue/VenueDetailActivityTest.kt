@@ -42,8 +42,8 @@ class VenueDetailActivityTest : AppTest() {
         assertEquals("startWebViewActivity(${HttpUrls.h5Url}pages/venueNav/reserveDetail?resId=u0101&resType=VENUE&resName=多功能报告厅)", jumps.last())
 
         // recommendations, map, like (signed out, then in), share
+        waitUntil { a.findViewById<View>(R.id.layout_wonderful_recommend)!!.findViewById<RecyclerView>(R.id.recycleView)?.findViewHolderForAdapterPosition(0) != null }
         val page = a.findViewById<View>(R.id.layout_wonderful_recommend)!!.findViewById<RecyclerView>(R.id.recycleView)!!
-        waitUntil { page.adapter?.itemCount ?: 0 > 0 }
         page.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("startVenueDetailActivity(ven02)", jumps.last())
         a.findViewById<View>(R.id.tv_map_nav)!!.performClick()
