@@ -15,8 +15,6 @@ import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
 
-import java.util.Locale;
-
 /**
  * The player's controls. A tap on the video shows or hides them ("is_controller_show"). The
  * bottom bar plays and pauses (a pause the user chose is kept in "is_user_pause"), shows the
@@ -181,7 +179,7 @@ public class ControllerCover extends BaseCover implements OnTouchGestureListener
     @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         if (fromUser) {
-            tvPosition.setText(formatTime(progress));
+            tvPosition.setText(PlayerGestureCover.formatTime(progress));
         }
     }
 
@@ -213,16 +211,11 @@ public class ControllerCover extends BaseCover implements OnTouchGestureListener
     private void showProgress(int position, int duration) {
         bottomProgress.setMax(duration);
         bottomProgress.setProgress(position);
-        tvDuration.setText(formatTime(duration));
+        tvDuration.setText(PlayerGestureCover.formatTime(duration));
         if (!seeking) {
             seekBar.setMax(duration);
             seekBar.setProgress(position);
-            tvPosition.setText(formatTime(position));
+            tvPosition.setText(PlayerGestureCover.formatTime(position));
         }
-    }
-
-    private String formatTime(int ms) {
-        int seconds = ms / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -183,7 +183,7 @@ public class PlayerGestureCover extends BaseCover implements OnTouchGestureListe
         layoutGestureBox.setVisibility(View.VISIBLE);
     }
 
-    private String formatTime(int ms) {
+    static String formatTime(int ms) {
         int seconds = ms / 1000;
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
