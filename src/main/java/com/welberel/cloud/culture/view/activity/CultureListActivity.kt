@@ -143,6 +143,7 @@ class CultureListActivity : BaseActivity() {
             pageNumber = 1
             findViewById<SmartRefreshLayout>(R.id.layout_refresh).resetNoMoreData()
             liveList.clear()
+            adapter.notifyDataSetChanged()
             loadLiveList()
         }
     }
@@ -208,6 +209,7 @@ class CultureListActivity : BaseActivity() {
                 pageNumber = 1
                 findViewById<SmartRefreshLayout>(R.id.layout_refresh).resetNoMoreData()
                 liveList.clear()
+                adapter.notifyDataSetChanged()
                 sortType = code
                 loadLiveList()
             }.show(this)
