@@ -26,8 +26,8 @@ object PermissionProcessUtils {
         block: ((Boolean) -> Unit)? = null
     ) {
         val listResult = map.filter { it.value }.map { it.key }
-        // True only if every requested permission was granted; an empty map gives true (0 == 0).
-        block?.invoke(listResult.size == map.size)
+        // True only if every requested permission was granted; an empty map gives false.
+        block?.invoke(map.isNotEmpty() && listResult.size == map.size)
     }
 
     /**
