@@ -139,9 +139,13 @@ class CustomMapView @JvmOverloads constructor(
     }
 
     fun showAllMark() {
-        val zoom = if (markerList.size > 1) 17 else 16
+        if (markerList.size == 1) {
+            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(markerList[0].position, 16f))
+            return
+        }
+        val padding = BitmapFactory.decodeResource(resources, R.mipmap.map_mark).height
         // The second argument of newLatLngBounds is the padding around the bounds.
-        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), zoom))
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding))
     }
 
     private var markerClick: ((Marker) -> Boolean)? = null
