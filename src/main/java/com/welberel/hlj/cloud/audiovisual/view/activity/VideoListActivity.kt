@@ -103,7 +103,12 @@ class VideoListActivity : BaseActivity() {
         observe(viewModel.listData, ::showData)
         // On a failed request the loading state is still cleared, so the indicator or footer never
         // stays spinning.
-        observe(viewModel.failure) { finishLoading() }
+        observe(viewModel.failure) {
+            finishLoading()
+            if (pageNumber > 1) {
+                pageNumber--
+            }
+        }
         layout_refresh.setOnLoadMoreListener {
             // The page number is raised before the request, so loadList asks for the next page.
             pageNumber++
