@@ -1,9 +1,12 @@
 package com.welberel.hlj.cloud.muke
 
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welberel.hlj.cloud.R
+import com.welberel.hlj.cloud.activity.loadMore
+import com.welberel.hlj.cloud.muke.model.MukeListViewModel
 import com.welberel.hlj.cloud.muke.view.activity.CourseListActivity
 import com.welberel.hlj.cloud.muke.view.activity.TeacherListActivity
 import com.welberel.hlj.standin.CommonRoutes
@@ -22,7 +25,17 @@ class MukeListsTest : MukeTest() {
         val list = activity.findViewById<RecyclerView>(R.id.rv_course_list)
         val types = activity.findViewById<RecyclerView>(R.id.rv_type_list)
         waitUntil { list.adapter!!.itemCount == 10 && types.childCount == 4 }
-        activity.findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoLoadMore()
+        // a failed page is asked for again
+        val model = ViewModelProvider(activity)[MukeListViewModel::class.java]
+        val port = server.port
+        server.stop()
+        try {
+            loadMore(activity)
+            waitUntil { model.failure.value != null }
+        } finally {
+            server.start(port)
+        }
+        loadMore(activity)
         waitUntil { list.adapter!!.itemCount == 11 }
 
         activity.findViewById<View>(R.id.tv_course_type).performClick()

@@ -117,11 +117,14 @@ class CourseListActivity : BaseActivity() {
             observe(tagList, ::showTag)
             observe(typeList, ::showType)
             observe(courseList, ::showCourseList)
-            observe(failure) { finishLoading() }
+            observe(failure) {
+                finishLoading()
+                if (pageNumber > 1) pageNumber--
+            }
         }
 
         layout_refresh.setOnLoadMoreListener {
-            // The page number is raised before the request and is not rolled back if the request
+            // The page number is raised before the request and is rolled back if the request
             // fails.
             pageNumber++
             loadCourseList()
