@@ -132,6 +132,7 @@ class OnlineTrainListActivity : BaseActivity() {
 
         observe(viewModel.failure) {
             finishLoading()
+            if (pageNumber > 1) pageNumber--
         }
 
         layout_refresh.setOnLoadMoreListener {
@@ -239,8 +240,8 @@ class OnlineTrainListActivity : BaseActivity() {
 
     private fun finishLoading() {
         // This is also reached from the failure observer. Page 1 hides the full-screen loading and
-        // toggles the empty view, while later pages only stop the load-more footer. A failed later
-        // page keeps pageNumber incremented.
+        // toggles the empty view, while later pages only stop the load-more footer. The failure
+        // observer steps pageNumber back afterwards for a failed later page.
         if (pageNumber == 1) {
             dismissLoading()
             isNotData()
