@@ -67,6 +67,8 @@ class TeacherListActivity : BaseActivity() {
 
         observe(this, viewModel.failure){
             finishLoading()
+            // A failed load-more page is asked for again on the next scroll.
+            if (pageNumber > 1) pageNumber--
         }
 
         layout_refresh.setOnLoadMoreListener {
