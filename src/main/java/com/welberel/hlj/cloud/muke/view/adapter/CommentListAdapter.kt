@@ -53,17 +53,10 @@ class CommentListAdapter(
             }
 
             getItem(position)?.apply {
-                // Null fields are skipped, so a recycled view keeps the previous comment's value
-                // for them.
-                avatar?.let {
-                    itemView.setImage(it)
-                }
-                comment?.let {
-                    itemView.setComment(it)
-                }
-                userName?.let {
-                    itemView.setName(it)
-                }
+                // Null fields are bound as empty, so a recycled view shows nothing of the previous comment.
+                itemView.setImage(avatar ?: "")
+                itemView.setComment(comment ?: "")
+                itemView.setName(userName ?: "")
             }
 
 
