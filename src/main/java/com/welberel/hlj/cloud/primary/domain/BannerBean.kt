@@ -13,7 +13,7 @@ class BannerBean {
     //发布时间
     var pubTime:String?=null
     //资源名称
-    var resName:Boolean?=null
+    var resName:String?=null
     //资源类型
     var resType:String?=null
     //资源路径
