@@ -1,5 +1,6 @@
 package com.welberel.hlj.cloud.primary.exts
 
+import android.view.View
 import android.widget.TextView
 
 import com.welberel.hlj.bridge.ui.RoundTextView
@@ -42,7 +43,10 @@ fun TextView.setResStr(res: Int,str: String?,empty :String=R.string.empty_text.g
  */
 fun TextView.isTextEmpty(str: String?){
     if(str.isNullOrEmpty()) setGone()
-    else this.text = str
+    else {
+        visibility = View.VISIBLE
+        this.text = str
+    }
 }
 
 
@@ -52,6 +56,7 @@ fun TextView.isTextEmpty(str: String?){
 fun RoundTextView.setLiveState(str: String?){
     if(str.isNullOrEmpty())  setGone()
     else {
+        visibility = View.VISIBLE
         val text :String
         if(str=="0") {
             text = R.string.live_notice.getString()
@@ -110,6 +115,7 @@ fun RoundTextView.setVenuePlaceStatus(str: String?){
 fun RoundTextView.setVideoStatus(str: String?){
 
     val status :String
+    visibility = View.VISIBLE
     when(str){
         "1"->{status = R.string.video_verify_ing.getString()
             setBackgroundColor(resources.getColor(R.color.color_778CA5))
