@@ -1,7 +1,7 @@
 package com.welberel.hlj.cloud.primary.net
 
 class NetworkApi(url: String) :
-    BaseNetwork(url, true) {
+    BaseNetwork(url) {
     companion object {
 
 
