@@ -17,6 +17,10 @@ class TypeLayoutManager(context: Context) : GridLayoutManager(context, 1, Recycl
             notifyDataSetChanged()
         }
 
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+            notifyDataSetChanged()
+        }
+
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             notifyDataSetChanged()
         }
