@@ -89,9 +89,8 @@ class PageLoader<T,P>(val params: com.welberel.hlj.cloud.primary.uitl.Params<P>)
     }
 
     private fun reset() {
-        // Always restarts at 1, not params.initPage, so a non-1 initPage applies only to the first
-        // load.
-        this.curPage = 1
+        // Restarts at params.initPage, the same page the first load starts from.
+        this.curPage = params.initPage
         this.isCanLoader = true
         this.isLoading = false
     }
