@@ -180,7 +180,7 @@ class PhotoActivity : Activity() {
                 val contentUri =
                     ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
-                        docId.toLong()
+                        docId.toLongOrNull() ?: return setError("获取文件路径错误")
                     )
                 getImagePath(contentUri, null)
                     ?.let { options?.setSuccess(File(it)) }
@@ -205,8 +205,9 @@ class PhotoActivity : Activity() {
         val cursor = contentResolver.query(uri, null, selection, null, null) ?: return null
         return if (cursor.moveToFirst()) {
             // getColumnIndex returns -1 when there is no DATA column, for example on some
-            // providers; getString then throws.
-            cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+            // providers; no path is returned then.
+            val index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (index >= 0) cursor.getString(index) else null
         } else null
     }
 
