@@ -2,6 +2,7 @@ package com.welberel.hlj.cloud.primary.web
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.View
@@ -52,12 +53,12 @@ class SystemWebView(context: Context,var attrs: AttributeSet? = null) : WebView(
             cacheMode = WebSettings.LOAD_DEFAULT
             layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
             blockNetworkImage = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         settings.apply{
             allowFileAccess = true
         }
-        setWebContentsDebuggingEnabled(true)
+        setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
     }
 
     override fun enableJsSdk(activity: Activity, jsName:String): JsCenter {
