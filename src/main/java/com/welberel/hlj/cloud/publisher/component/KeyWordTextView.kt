@@ -41,7 +41,10 @@ class KeyWordTextView(
      * Every text assignment is remembered unstyled, so keyword or colour changes can re-span it.
      */
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
-        mOriginalText = text.toString()
+        mOriginalText = text?.toString() ?: ""
+        // Called by the base constructor before this class's fields are initialized.
+        @Suppress("SENSELESS_COMPARISON")
+        if (keyWordList == null) return super.setText(text, type)
         super.setText(matcherSingText(), type)
     }
 
@@ -57,7 +60,7 @@ class KeyWordTextView(
             keyWordList.forEach {
                 var startIndex = 0
                 // Search resumes after the previous match, so overlapping matches are skipped.
-                while (mOriginalText.indexOf(it, startIndex) != -1) {
+                while (it.isNotEmpty() && mOriginalText.indexOf(it, startIndex) != -1) {
                     start = mOriginalText.indexOf(it, startIndex)
                     startIndex = start + it.length
                     ss.setSpan(ForegroundColorSpan(heightLightColor), start, startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
