@@ -52,6 +52,11 @@ class MainActivityTest : ScreenTest() {
         controller.newIntent(shadowOf(app).nextStartedActivity)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(listOf(MineFragment::class.java), main.shown())
+        // a recreated screen takes back the fragments restored with it
+        controller.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(HomeFragment::class.java), controller.get().shown())
+        assertEquals(5, controller.get().supportFragmentManager.fragments.count { it.id == R.id.layoutContain })
         controller.pause().stop().destroy()
     }
 

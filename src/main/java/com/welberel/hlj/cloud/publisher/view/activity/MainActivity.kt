@@ -68,6 +68,13 @@ class MainActivity : BaseActivity() {
     override fun initView() {
         // The index comes from the "var1" extra written by start.
         currentIndex = intent.getIntExtra("var1", 2)
+        // Fragments restored by the system are reused instead of being added again.
+        val restored = supportFragmentManager.fragments
+        mukeFragment = restored.filterIsInstance<MukeFragment>().firstOrNull()
+        stationsFragment = restored.filterIsInstance<StationsFragment>().firstOrNull()
+        homeFragment = restored.filterIsInstance<HomeFragment>().firstOrNull()
+        shortVideoFragment = restored.filterIsInstance<ShortVideoFragment>().firstOrNull()
+        mineFragment = restored.filterIsInstance<MineFragment>().firstOrNull()
         StatusBarHelper.setStatusBarLightMode(this)
         initTable()
         initOss()
