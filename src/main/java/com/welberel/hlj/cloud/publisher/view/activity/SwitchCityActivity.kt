@@ -102,12 +102,12 @@ class SwitchCityActivity : BaseActivity() {
             }
         }
         // Each click handler reads the tag captured before it, so it opens the path stored on that
-        // row; tags are set in the loop above and must be non-null strings for the cast to
-        // succeed.
+        // row; tags are set in the loop above, and a missing path opens the web view with an empty
+        // path.
         ll.forEach {
             val tag = it.tag
             it.setOnClickListener {
-                Jumper.startWebViewActivity(tag as String)
+                Jumper.startWebViewActivity((tag as String?) ?: "")
             }
         }
         //移除热点
