@@ -40,9 +40,9 @@ class SearchAdapter(list: ArrayList<SearchBeam>, var keyWorld: String) :
                 views
             }
         }
-        // With tagName "a,b" this yields two tags; a null tagName leaves the tag list untouched,
-        // so a recycled row can keep the previous item's tags.
-        bean.tagName?.split(",")?.let { list ->
+        // With tagName "a,b" this yields two tags; a null tagName yields an empty tag list,
+        // so a recycled row does not keep the previous item's tags.
+        bean.tagName?.split(",").orEmpty().let { list ->
             itemView.findViewById<RecyclerView>(R.id.rv_tag_list).apply {
                 // A new layout manager and adapter are created on every bind, so nested tags never
                 // share state between rows.
