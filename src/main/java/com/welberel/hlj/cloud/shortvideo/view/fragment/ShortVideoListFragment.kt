@@ -86,6 +86,9 @@ class ShortVideoListFragment : BaseFragment() {
         }
         observe(viewModel.failure) {
             finishLoading()
+            if (pageNumber > 1) {
+                pageNumber--
+            }
         }
         observe(viewModel.delVideoBean) {
             if (it.code == "200") {
@@ -105,8 +108,7 @@ class ShortVideoListFragment : BaseFragment() {
         }
 
         layout_refresh.setOnLoadMoreListener {
-            // The page is advanced before the request. A failed load still leaves the number
-            // raised.
+            // The page is advanced before the request. A failed load steps the number back.
             pageNumber++
             loadList()
         }
