@@ -169,7 +169,7 @@ object TeamVolunteerService : BaseManager() {
             // "volunteer" matches the type passed when sending the SMS code.
             params["msgType"] = "volunteer"
             params["userId"] = UserManger.userId()
-            println(gson.toJson(params))
+            println(gson.toJson(params.keys))
             val response = api.edit(params).awaitResponse()
             if (!response.isSuccessful) throw Exception("访问失败！")
             val body = response.body()
