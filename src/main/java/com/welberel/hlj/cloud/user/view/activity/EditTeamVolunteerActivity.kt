@@ -300,6 +300,7 @@ class EditTeamVolunteerActivity : BaseActivity() {
             if(isEdit){
                 viewMode.fetchInfo()
             }else{
+                eds.forEach { it.text = "" }
                 viewMode.clearInput()
             }
         }
