@@ -3,6 +3,7 @@ package com.welberel.hlj.cloud.venue
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.sharesdk.onekeyshare.OnekeyShare
@@ -26,6 +27,9 @@ class VenueDetailActivityTest : AppTest() {
         val a = Robolectric.buildActivity(VenueDetailActivity::class.java, Intent().putExtra("var1", "ven01")).setup().get()
         waitUntil { a.findViewById<TextView>(R.id.tv_title)!!.text == "哈尔滨市图书馆" }
         assertEquals("周二至周日 9:00-17:00", a.findViewById<TextView>(R.id.tv_open_time_content)!!.text)
+        // the summary's loading progress re-measures the screen's scroll layout
+        val summary = a.findViewById<WebView>(R.id.layout_venue_summary)!!
+        shadowOf(summary).webChromeClient.onProgressChanged(summary, 100)
 
         // places: a bookable one opens the H5 booking page, the others don't; no capacity reads 0
         val places = a.findViewById<RecyclerView>(R.id.rv_place_list)!!

@@ -211,7 +211,7 @@ class VenueDetailActivity() : BaseActivity() {
                 webChromeClient = object : WebChromeClient() {
                     override fun onProgressChanged(view: WebView, newProgress: Int) {
                         super.onProgressChanged(view, newProgress)
-                        findViewById<ConsecutiveScrollerLayout>(R.id.layout_activity_scroll).checkLayoutChange()
+                        this@VenueDetailActivity.findViewById<ConsecutiveScrollerLayout>(R.id.layout_activity_scroll).checkLayoutChange()
                     }
                 }
             }
