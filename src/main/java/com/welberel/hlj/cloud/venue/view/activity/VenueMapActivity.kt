@@ -220,6 +220,7 @@ class VenueMapActivity : BaseActivity() {
                             viewModel.saveLog("3", venue.resType.orEmpty(), venueId)
                             MapVenueDialog.CustomBuilder(this, venue)
                                 .create().show()
+                            venueId = ""
                         }
                         if (venue.latitude != null && venue.longitude != null) {
                             val marker =
@@ -240,6 +241,8 @@ class VenueMapActivity : BaseActivity() {
         }, {
             tv_no_data.setVisibility()
             ev_venue_list.setGone()
+            cv_map.cleanAllMarker()
+            markerList.clear()
         })
     }
 
