@@ -13,7 +13,8 @@ class SPCookieStore(context: Context) {
 
     @Synchronized
     fun save(url: HttpUrl, cookies: List<Cookie>) {
-        val kept = load(url).filter { old -> cookies.none { it.name == old.name } } + cookies
+        val kept = sp.getStringSet(url.host, emptySet()).orEmpty().mapNotNull { Cookie.parse(url, it) }
+            .filter { old -> cookies.none { it.name == old.name && it.domain == old.domain && it.path == old.path } } + cookies
         val now = System.currentTimeMillis()
         sp.edit().putStringSet(url.host, kept.filter { it.expiresAt > now }.map { it.toString() }.toSet()).apply()
     }
