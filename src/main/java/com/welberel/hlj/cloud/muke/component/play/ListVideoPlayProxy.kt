@@ -18,6 +18,7 @@ import com.kk.taurus.playerbase.assist.AssistPlay
 import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler
 import com.kk.taurus.playerbase.assist.RelationAssist
 import com.kk.taurus.playerbase.entity.DataSource
+import com.kk.taurus.playerbase.event.OnPlayerEventListener
 import com.kk.taurus.playerbase.receiver.GroupValue
 import com.kk.taurus.playerbase.receiver.IReceiverGroup
 
@@ -172,12 +173,12 @@ class ListVideoPlayProxy : BSPlayer() {
 
         Log.e("TAG", "onCallBackPlayerEvent: ${eventCode}")
         when (eventCode) {
-            -99016 -> {
-                // -99016 asks the callback to move on to the next item.
+            OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE -> {
+                // A finished video asks the callback to move on to the next item.
                 mCallback?.onCompleteGoOnNext()
             }
 
-            -99015 -> {
+            OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START -> {
                 // Darkens the container only in portrait. In landscape the background is left as
                 // it is.
                 if (!isLandScape()) {

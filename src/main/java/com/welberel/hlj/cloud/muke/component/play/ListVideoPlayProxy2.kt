@@ -17,7 +17,9 @@ import com.elritia.cc.play.bean.VideoDataBean
 import com.elritia.cc.play.config.PlayerLibraryConfig
 import com.elritia.cc.play.cover.LearnCover
 import com.elritia.cc.play.play.PlayerHelper
+import com.kk.taurus.playerbase.assist.InterEvent
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler
+import com.kk.taurus.playerbase.event.OnPlayerEventListener
 import com.kk.taurus.playerbase.receiver.IReceiverGroup
 import com.kk.taurus.playerbase.widget.BaseVideoView
 
@@ -79,8 +81,7 @@ class ListVideoPlayProxy2(mContext: Activity, mContainer: FrameLayout, mLandscap
         })
         mVideoView.setOnPlayerEventListener { eventCode, bundle ->
             when (eventCode) {
-                // playback complete
-                -99016 -> {
+                OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE -> {
                     // A finished video keeps no record, so the next play of the same URL creates a
                     // new bean and starts at 0.
                     mRecordMap.put(mCurrentId, null)
@@ -89,7 +90,7 @@ class ListVideoPlayProxy2(mContext: Activity, mContainer: FrameLayout, mLandscap
                     }
                 }
                 // timer update: current position and duration in milliseconds
-                -99019 -> {
+                OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE -> {
                     val current: Int = bundle.getInt("int_arg1")
                     val duration: Int = bundle.getInt("int_arg2")
                     if (playTimeCallback != null) {
@@ -114,7 +115,7 @@ class ListVideoPlayProxy2(mContext: Activity, mContainer: FrameLayout, mLandscap
                 210 -> if (mCallback != null) {
                     mCallback!!.onClickNext()
                 }
-                -66007 -> mVideoView.stop()
+                InterEvent.CODE_REQUEST_STOP -> mVideoView.stop()
                 // restart from the remembered start position
                 221 -> {
                     mVideoView.start(startPos)
@@ -124,7 +125,7 @@ class ListVideoPlayProxy2(mContext: Activity, mContainer: FrameLayout, mLandscap
         // The receiver group is made after the listeners are set, and it is attached to the view
         // last so that its initial state is in place first.
         mReceiverGroupConfig = VideoReceiverGroupConfig(mContext, true)
-        mReceiverGroupConfig.setReceiverGroupState(1)
+        mReceiverGroupConfig.setReceiverGroupState(VideoReceiverGroupConfig.RECEIVER_GROUP_STATE_PORTRAIT)
         mReceiverGroupConfig.registerOnGroupValueUpdateListener(object : IReceiverGroup.OnGroupValueUpdateListener{
             override fun filterKeys(): Array<String> {
                 return arrayOf("is_controller_show", "is_continue_learn")
@@ -293,8 +294,11 @@ class ListVideoPlayProxy2(mContext: Activity, mContainer: FrameLayout, mLandscap
             PlayerHelper.setSystemUIVisible(mContext, isControllerShow)
             PlayerHelper.landscapeMatchWidthHeight(mContext, mContainer, params)
         }
-        // State 2 is set for full screen and 1 for portrait, matching the state 1 set in init.
-        mReceiverGroupConfig.setReceiverGroupState(if (isFullScreen) 2 else 1)
+        // Full screen takes the landscape state, otherwise the portrait state set in init.
+        mReceiverGroupConfig.setReceiverGroupState(
+            if (isFullScreen) VideoReceiverGroupConfig.RECEIVER_GROUP_STATE_LANDSCAPE
+            else VideoReceiverGroupConfig.RECEIVER_GROUP_STATE_PORTRAIT
+        )
         mReceiverGroupConfig.updateGroupValue("is_full_screen", isFullScreen)
     }
 

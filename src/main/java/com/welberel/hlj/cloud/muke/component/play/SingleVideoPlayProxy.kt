@@ -16,7 +16,9 @@ import com.welberel.hlj.cloud.primary.play.VideoReceiverGroupConfig
 import com.elritia.cc.play.bean.VideoDataBean
 import com.elritia.cc.play.config.PlayerLibraryConfig
 import com.elritia.cc.play.play.PlayerHelper
+import com.kk.taurus.playerbase.assist.InterEvent
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler
+import com.kk.taurus.playerbase.event.OnPlayerEventListener
 import com.kk.taurus.playerbase.receiver.IReceiverGroup
 import com.kk.taurus.playerbase.widget.BaseVideoView
 
@@ -124,7 +126,7 @@ class SingleVideoPlayProxy(
                 -99050 -> {
                     mReceiverGroupConfig.groupValue.putBoolean("is_list_complete", false)
                 }
-                -99016 -> {
+                OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE -> {
                     // Nulling the record means the next play of this id starts from zero, and
                     // savePos finds no record to update.
                     mRecordMap[mCurrentId] = null
@@ -135,7 +137,7 @@ class SingleVideoPlayProxy(
 
         mVideoView.setOnReceiverEventListener { eventCode, bundle ->
             when (eventCode) {
-                -66007 -> {
+                InterEvent.CODE_REQUEST_STOP -> {
                     mVideoView.stop()
                 }
                 209, 212 -> {
@@ -147,7 +149,7 @@ class SingleVideoPlayProxy(
         // Must run after the listeners above and before setReceiverGroup; any public method called
         // before this point would hit the uninitialised lateinit field.
         mReceiverGroupConfig = VideoReceiverGroupConfig(mContext)
-        mReceiverGroupConfig.setReceiverGroupState(1)
+        mReceiverGroupConfig.setReceiverGroupState(VideoReceiverGroupConfig.RECEIVER_GROUP_STATE_PORTRAIT)
 
         mReceiverGroupConfig.registerOnGroupValueUpdateListener(object: IReceiverGroup.OnGroupValueUpdateListener {
             override fun onValueUpdate(key: String, value: Any) {
@@ -237,11 +239,12 @@ class SingleVideoPlayProxy(
             PlayerHelper.setSystemUIVisible(mContext, isControllerShow())
             PlayerHelper.landscapeMatchWidthHeight(mContext, mContainer, params)
         }
-        // 1 = portrait state, 2 = full screen (landscape) state
-        val state = if (isFullScreen) 2 else 1
         // The group state and is_full_screen value are updated after isFullScreen is set, so
         // receivers see the new orientation.
-        mReceiverGroupConfig.setReceiverGroupState(state)
+        mReceiverGroupConfig.setReceiverGroupState(
+            if (isFullScreen) VideoReceiverGroupConfig.RECEIVER_GROUP_STATE_LANDSCAPE
+            else VideoReceiverGroupConfig.RECEIVER_GROUP_STATE_PORTRAIT
+        )
         mReceiverGroupConfig.updateGroupValue("is_full_screen", isFullScreen)
     }
 

@@ -17,6 +17,7 @@ import com.welberel.hlj.cloud.shortvideo.domain.ShortVideoBean
 import com.elritia.cc.play.cover.ErrorCover
 import com.elritia.cc.play.cover.LoadingCover
 import com.elritia.cc.play.cover.ShortControllerCover
+import com.kk.taurus.playerbase.assist.InterEvent
 import com.kk.taurus.playerbase.entity.DataSource
 import com.kk.taurus.playerbase.receiver.ReceiverGroup
 import com.kk.taurus.playerbase.widget.BaseVideoView
@@ -47,13 +48,13 @@ class ShortVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             ShortControllerCover(videoView.context)
         )
         videoView.setReceiverGroup(receiverGroup)
-        // Receiver events asking the holder to start (-66003) or pause (-66001) playback
+        // Receiver events asking the holder to start or pause playback
         videoView.setOnReceiverEventListener { event, _ ->
             when (event) {
-                -66003 -> {
+                InterEvent.CODE_REQUEST_RESUME -> {
                     play()
                 }
-                -66001 -> {
+                InterEvent.CODE_REQUEST_PAUSE -> {
                     pause()
                 }
                 else -> {
