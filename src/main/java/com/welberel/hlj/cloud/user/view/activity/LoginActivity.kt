@@ -170,11 +170,11 @@ class LoginActivity : BaseActivity() {
         }
 
         this.findViewById<TextView>(R.id.tv_user_registered).setOnClickListener {
-            Jumper.startRegisteredActivity(0)
+            Jumper.startRegisteredActivity(RegisteredActivity.TYPE_REGISTERED)
         }
 
         this.findViewById<TextView>(R.id.tv_forget_password).setOnClickListener {
-            Jumper.startRegisteredActivity(1)
+            Jumper.startRegisteredActivity(RegisteredActivity.TYPE_FIND_PASSWORD)
         }
 
         this.findViewById<ImageView>(R.id.iv_show_password).setOnClickListener {

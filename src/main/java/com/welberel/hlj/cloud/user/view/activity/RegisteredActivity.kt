@@ -43,7 +43,7 @@ class RegisteredActivity : BaseActivity() {
 
     private val viewModel: LoginViewModel by viewModels()
 
-    private var type : Int = 0
+    private var type : Int = TYPE_REGISTERED
 
     private var isClickBox = false
 
@@ -58,9 +58,9 @@ class RegisteredActivity : BaseActivity() {
     }
 
     override fun initView() {
-        // A missing extra defaults to 0, which is TYPE_REGISTERED. Any value other than 0 takes
-        // the find-password branch.
-        type = intent.getIntExtra("var1", 0)
+        // A missing extra defaults to TYPE_REGISTERED. Any other value takes the find-password
+        // branch.
+        type = intent.getIntExtra("var1", TYPE_REGISTERED)
         if (type == TYPE_REGISTERED) {
             findViewById<TitleBar>(R.id.layout_title_bar).setBarTitle(resources.getString(R.string.registered))
             findViewById<TextView>(R.id.tv_registered).text = resources.getString(R.string.registered)
