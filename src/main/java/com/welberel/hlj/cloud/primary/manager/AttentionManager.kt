@@ -1,7 +1,6 @@
 package com.welberel.hlj.cloud.primary.manager
 
 import com.welberel.hlj.cloud.primary.api.CommonApi
-import com.welberel.hlj.cloud.primary.domain.FunBean
 import com.welberel.hlj.net.bean.ExtData
 import com.welberel.hlj.net.manager.BaseManager
 
@@ -22,7 +21,7 @@ class AttentionManager : BaseManager() {
             // A transport failure is turned into an exception so the message shows as "关注失败，"
             // followed by the empty reason.
             if (data.isRight()) throw Exception("")
-            val fu = data.left() as FunBean? ?: throw Exception("")
+            val fu = data.left() ?: throw Exception("")
 
             // Only code "1" counts as success, and any other code surfaces the server msg.
             if (fu.code != "1") throw Exception(fu.msg)
@@ -45,7 +44,7 @@ class AttentionManager : BaseManager() {
             val data = request(call)
 
             if (data.isRight()) throw Exception("")
-            val fu = data.left() as FunBean? ?: throw Exception("")
+            val fu = data.left() ?: throw Exception("")
             if (fu.code != "1") throw Exception(fu.msg)
             ExtData.Left("取消关注成功")
         } catch (e: Exception) {

@@ -2,7 +2,6 @@ package com.welberel.hlj.cloud.primary.manager
 
 import com.welberel.hlj.cloud.audiovisual.domain.CommentBean
 import com.welberel.hlj.cloud.primary.api.CommonApi
-import com.welberel.hlj.net.bean.BusinessBean
 import com.welberel.hlj.net.bean.ExtData
 import com.welberel.hlj.net.bean.FailureBean
 import com.welberel.hlj.net.bean.PagedBean
@@ -28,7 +27,7 @@ class CommentManager: BaseManager() {
 
             if (data.isRight()) throw Exception("评论失败")
 
-            val fu = data.left() as BusinessBean? ?: throw Exception("评论失败")
+            val fu = data.left() ?: throw Exception("评论失败")
 
             // The server msg is appended after "评论失败," so the user sees the reason.
             if (fu.code != "1") throw Exception("评论失败,"+fu.msg)

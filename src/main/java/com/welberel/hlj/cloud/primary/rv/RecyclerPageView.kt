@@ -81,7 +81,7 @@ class RecyclerPageView @JvmOverloads constructor(
         val layoutParams = radioGroup.layoutParams as LinearLayout.LayoutParams
         layoutParams.gravity = gravity
         if (groupMargin != null) {
-            (radioGroup.layoutParams as LinearLayout.LayoutParams?)?.setMargins(groupMargin, groupMargin, groupMargin, groupMargin)
+            layoutParams.setMargins(groupMargin, groupMargin, groupMargin, groupMargin)
         }
         // The builder only applies to buttons created later, so existing buttons keep their old
         // look.

@@ -78,7 +78,7 @@ class WebViewActivity : BaseActivity() {
         web.setOverrideUrlLoading {
             //拦截链接跳转处理
             newUrl = it
-            if (it!!.lowercase(Locale.ENGLISH).endsWith(".pdf") || it.endsWith(".PDF")) {
+            if (it.lowercase(Locale.ENGLISH).endsWith(".pdf") || it.endsWith(".PDF")) {
                 PdfReadingActivity.startPdfReading(this, it, "标准规范")
                 return@setOverrideUrlLoading true
             }

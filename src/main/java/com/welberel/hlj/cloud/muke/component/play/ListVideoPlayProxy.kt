@@ -222,7 +222,7 @@ class ListVideoPlayProxy : BSPlayer() {
         if (dataSource is VideoDataBean) {
             startPos = MemoryPlayRecorder.getRecordPlayTime(
                 DataSourceHelper.generateKey(
-                    (dataSource as VideoDataBean).videoId,
+                    dataSource.videoId,
                     dataSource.source.toString()
                 )
             )

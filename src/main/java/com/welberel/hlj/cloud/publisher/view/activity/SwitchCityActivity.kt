@@ -147,7 +147,7 @@ class SwitchCityActivity : BaseActivity() {
         // The first callback handles a city pick and the second clears the selection in a row's
         // nested area list; both return early on position -1 before looking up the row view.
         dslAdapter.setItemClickListener({ data: CityBean, position: Int ->
-            (tv_all_city_text as View).setGone()
+            tv_all_city_text.setGone()
             oldposition = position
             // This throws if the picked city has no areaCode.
             viewModel.citySiteList(data.areaCode!!)
