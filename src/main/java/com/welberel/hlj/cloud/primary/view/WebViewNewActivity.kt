@@ -374,7 +374,7 @@ class WebViewNewActivity : BaseActivity()  {
                             "&dname=${Uri.encode(mAddress.toString())}&dlat=${mLatitude.toString()}" +
                             "&dlon=${mLongitude.toString()}" +
                             "&dev=0&style=1&t=0"
-                    val intent = Intent("android.intent.action.VIEW", Uri.parse(command))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(command))
                     intent.`package` = "com.autonavi.minimap"
                     startActivity(intent)
                 }catch (e:Exception){

@@ -30,7 +30,7 @@ open class VerticalView(context: Context, var attrs: AttributeSet) :
     }
 
     final override fun addView(child: View, index: Int) {
-        addView(child, index, FrameLayout.LayoutParams(-2, -2))
+        addView(child, index, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
     }
 
     final override fun addView(child: View, params: ViewGroup.LayoutParams) {

@@ -23,7 +23,7 @@ class AudiovisualSpaceAdapter(
                 false)
         // Forces the item to fill the banner page in both directions, whatever the inflated root
         // declared.
-        view.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
+        view.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return BannerViewHolder(view)
     }
 

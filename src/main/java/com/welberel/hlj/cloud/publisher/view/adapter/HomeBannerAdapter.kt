@@ -15,7 +15,7 @@ class HomeBannerAdapter(list: ArrayList<String>) :
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BannerViewHolder {
         // The view fills the page and stretches to fit, so the aspect ratio is not kept.
         val imageView = ImageView(parent?.context)
-        imageView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         return BannerViewHolder(imageView)
     }
