@@ -91,8 +91,8 @@ class CalendarViewHelper(private val context: Context, layout: LinearLayout) {
     fun setSchemeData(list: ArrayList<CalendarDateBean>) {
         list.notNullOrEmpty {
             val map: MutableMap<String, Calendar> = HashMap()
-            for (b in it) {
-                val day = b.day
+            for (dateBean in it) {
+                val day = dateBean.day
                 if (!day.isNullOrBlank()) {
                     val timestamp = getTimestamp(day)
                     val calendar = getCalendarScheme(

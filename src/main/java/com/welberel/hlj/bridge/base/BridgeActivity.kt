@@ -108,7 +108,7 @@ abstract class BridgeActivity(full: Boolean = false) : AppCompatActivity() {
         mLoadingDialog?.dismiss()
     }
 
-    protected open fun initMap(statestate: Bundle?) {}
+    protected open fun initMap(savedInstanceState: Bundle?) {}
 
     protected open fun initView() {}
 

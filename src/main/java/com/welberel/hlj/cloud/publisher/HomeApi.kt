@@ -21,21 +21,21 @@ interface HomeApi : IService {
     /**获取首页banner**/
     @FormUrlEncoded
     @POST("culture/prov/indexService/getIndexDate")
-    fun banner(@Field("pubType") resId: String = "app"): Call<BaseDataBean<BannerListBean>>
+    fun banner(@Field("pubType") pubType: String = "app"): Call<BaseDataBean<BannerListBean>>
 
     /**获取首页功能模块列表**/
     @FormUrlEncoded
     @POST("culture/prov/indexService/getIndexDate2")
-    fun moduleList(@Field("pubType") resId: String = "app"): Call<BaseDataBean<ModuleListBean>>
+    fun moduleList(@Field("pubType") pubType: String = "app"): Call<BaseDataBean<ModuleListBean>>
     /**获取首页功能模块列表**/
     @FormUrlEncoded
     @POST("culture/prov/indexService/indexDataThree")
-    fun moduleNewList(@Field("pubType") resId: String = "app"): Call<BaseDataBean<ModuleNewListBean>>
+    fun moduleNewList(@Field("pubType") pubType: String = "app"): Call<BaseDataBean<ModuleNewListBean>>
 
     /**获取搜索列表**/
     @FormUrlEncoded
     @POST("culture/prov/searchService/getSearchData")
-    fun searchList(@Field("pubType") resId: String = "app", @Field("keyWord") keyWord: String): Call<BaseDataBean<SearchListBean>>
+    fun searchList(@Field("pubType") pubType: String = "app", @Field("keyWord") keyWord: String): Call<BaseDataBean<SearchListBean>>
 
     /**记录视图**/
     @FormUrlEncoded

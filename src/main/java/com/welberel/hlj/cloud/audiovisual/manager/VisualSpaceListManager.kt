@@ -17,15 +17,14 @@ class VisualSpaceListManager : BaseManager() {
     ): ExtData<ArrayList<ListTypeBean>,FailureBean> = request(service.visualType(code))
 
     /**
-     * The parameter names differ from the API's. pageSize (the caller passes the page number) goes
-     * to curPage, typeId to channelClassifyId, sort to sortType, and code to channelCode.
+     * The parameter names differ from the API's. pageNumber goes to curPage, typeId to channelClassifyId, sort to sortType, and code to channelCode.
      */
     suspend fun videoAudioList(
-        pageSize:Int,
+        pageNumber:Int,
         typeId:String,
         sort:String,
         code:String,
-    ): ExtData<VisualSpaceBean,FailureBean> = request(service.videoAudioList(curPage = pageSize, channelClassifyId = typeId, sortType = sort, channelCode = code))
+    ): ExtData<VisualSpaceBean,FailureBean> = request(service.videoAudioList(curPage = pageNumber, channelClassifyId = typeId, sortType = sort, channelCode = code))
 
     /**
      * Passed by the named argument call so that request receives the service call.

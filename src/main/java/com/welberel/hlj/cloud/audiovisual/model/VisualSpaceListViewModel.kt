@@ -22,10 +22,10 @@ class VisualSpaceListViewModel : BaseViewModel() {
         launchResult { manager.saveAccessPageLog(pageType, channelCode, "") }
     }
 
-    fun list(pageSize: Int, typeId: String, sort: String, code: String) {
+    fun list(pageNumber: Int, typeId: String, sort: String, code: String) {
         // Unlike videoType, failures here go to handleFailure, so a failed list load is surfaced
         // rather than silently dropped.
-        launchResult { manager.videoAudioList(pageSize, typeId, sort, code).fold(::handleList, ::handleFailure) }
+        launchResult { manager.videoAudioList(pageNumber, typeId, sort, code).fold(::handleList, ::handleFailure) }
     }
 
     private fun handleType(list: ArrayList<ListTypeBean>) {

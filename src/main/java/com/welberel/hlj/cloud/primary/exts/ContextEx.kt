@@ -28,8 +28,8 @@ fun Fragment.showToast(resId: Int) {
 
 fun ComponentActivity.onKeyboard(block: (isShow: Boolean) -> Unit) {
     val view = window.decorView
-    val point = resources.displayMetrics.heightPixels
+    val screenHeight = resources.displayMetrics.heightPixels
     // The observer registers the layout listener on resume and removes it on destroy, so the
     // callback is tied to this activity's lifecycle.
-    lifecycle.addObserver(InputGlobalLayoutListener(view, point, block))
+    lifecycle.addObserver(InputGlobalLayoutListener(view, screenHeight, block))
 }

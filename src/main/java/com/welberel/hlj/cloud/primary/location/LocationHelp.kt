@@ -61,11 +61,11 @@ class LocationHelp private constructor() : Serializable {
                     val lat = location.latitude//获取纬度
                     val lng = location.longitude//获取经度
                     val adCode = location.adCode
-                    val city = location.district
+                    val district = location.district
 
 
                     // The district, not the city field, is what gets stored as the location city.
-                    InfoSaveUtil.setLocationCity(city)
+                    InfoSaveUtil.setLocationCity(district)
 
                     success?.invoke(location)
                 } else {

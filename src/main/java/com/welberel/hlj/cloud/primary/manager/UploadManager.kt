@@ -12,11 +12,11 @@ class UploadManager: BaseManager() {
      * This is a blocking execute() call, so it must not run on the main thread.
      */
     fun ossConfig(): OssBean? {
-        val manager = getService(CommonApi::class.java)
+        val service = getService(CommonApi::class.java)
 
         var bean: OssBean? = null
         try {
-            val call = manager.ossConfig()
+            val call = service.ossConfig()
             val response = call.execute()
             val configRspBean = response.body()
             val ossBean =

@@ -81,12 +81,12 @@ object UserManger {
     }
 
     private fun readUserInfo(app: Context): UserInfoBean? {
-        val sp = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
+        val json = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
             .getString(SP_KEY, null)
         // Malformed stored JSON gives null instead of throwing, so the user is treated as signed
         // out.
         return runCatching {
-            sp?.let {
+            json?.let {
                 gson.fromJson(it, UserInfoBean::class.java)
             }
         }.getOrNull()

@@ -270,9 +270,7 @@ class WebViewActivity : BaseActivity() {
 
     private fun requestPermission() {
         // 申请定位权限
-        val s = Manifest.permission.ACCESS_FINE_LOCATION
-        val c = Manifest.permission.ACCESS_COARSE_LOCATION
-        val array = arrayOf(s, c)
+        val array = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         PermissionUtils.with(this)
             .permission(array)
             .callback { allPermissions ->

@@ -178,7 +178,7 @@ class WebViewNewActivity : BaseActivity()  {
         jsCenter = web.enableJsSdk(this@WebViewNewActivity, "android")
         //加载url页面
         Logger.v("加载网页:$url")
-        var ursl = when (url) {
+        val pageUrl = when (url) {
             "BOOK" -> {//书籍详情
                 "${HttpUrls.h5Url}pages/readBook/readBookDetail?resId=${resid}"
             }
@@ -192,7 +192,7 @@ class WebViewNewActivity : BaseActivity()  {
                 ""
             }
         }
-        web.loadUrl(appendUserId(ursl))
+        web.loadUrl(appendUserId(pageUrl))
     }
 
     override fun onBackPressed() {

@@ -205,13 +205,13 @@ object UserService : BaseManager() {
                 throw Exception("访问失败！")
             // The HTTP layer can succeed while the body or its model is absent; both cases become
             // a failure carrying the server msg, which may print as null.
-            val l = response.body()?.model ?: throw Exception("服务异常-${response.body()?.msg}！")
+            val model = response.body()?.model ?: throw Exception("服务异常-${response.body()?.msg}！")
             // Only code "200" counts as success; any other code turns the server msg into the
             // failure text, and a 200 with no data is still a failure.
-            if (l.code == "200")
-                 ExtData.Left(l.data?: throw Exception("返回数据错误！"))
+            if (model.code == "200")
+                 ExtData.Left(model.data?: throw Exception("返回数据错误！"))
             else
-                throw Exception(l.msg.toString())
+                throw Exception(model.msg.toString())
         }catch (e:Exception){
             ExtData.Right(FailureBean.failure(e.message.toString()))
         }

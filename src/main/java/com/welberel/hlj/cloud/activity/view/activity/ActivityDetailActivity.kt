@@ -479,10 +479,10 @@ class ActivityDetailActivity : BaseActivity() {
             // The stored coordinates and the current location are both converted to Baidu's
             // coordinates before building the route intent. Both values are checked for null just
             // above, so the !! cannot throw here.
-            val gps = GPSUtils.convertToBaidu(LatLng(mLatitude!!, mLongitude!!))
+            val destination = GPSUtils.convertToBaidu(LatLng(mLatitude!!, mLongitude!!))
             val origin = GPSUtils.convertToBaidu(LatLng(it.latitude, it.longitude))
             val uriBai =
-                "intent://map/direction?" + "origin=latlng:" + origin.latitude + "," + origin.longitude + "|name:我当前位置&" + "destination=latlng:" + gps.latitude + "," + gps.longitude + "|name:" + mAddress + "&" + "mode=driving&" + "src=mtime|mtime#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"
+                "intent://map/direction?" + "origin=latlng:" + origin.latitude + "," + origin.longitude + "|name:我当前位置&" + "destination=latlng:" + destination.latitude + "," + destination.longitude + "|name:" + mAddress + "&" + "mode=driving&" + "src=mtime|mtime#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"
             try {
                 // parseUri reads the "#Intent;...;end" form, which sets the scheme and target
                 // package. A malformed string or a missing app throws, and the catch turns that

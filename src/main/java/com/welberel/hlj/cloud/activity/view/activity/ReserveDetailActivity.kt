@@ -144,9 +144,9 @@ class ReserveDetailActivity : BaseActivity() {
             sessionList.clear()
             sessionList.addAll(formatData(it))
 
-            val manager1 = LinearLayoutManager(this)
-            manager1.orientation = LinearLayoutManager.HORIZONTAL
-            findViewById<RecyclerView>(R.id.rv_date_list).layoutManager = manager1
+            val dateLayoutManager = LinearLayoutManager(this)
+            dateLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+            findViewById<RecyclerView>(R.id.rv_date_list).layoutManager = dateLayoutManager
             findViewById<RecyclerView>(R.id.rv_date_list).adapter = sessionAdapter
             sessionAdapter.notifyDataSetChanged()
             // The first merged date is shown by default. The list has at least one entry whenever
@@ -162,8 +162,7 @@ class ReserveDetailActivity : BaseActivity() {
             sessionBean.timeList.notNullOrEmpty {
                 timeList.addAll(it)
             }
-            val manager2 = LinearLayoutManager(this)
-            findViewById<RecyclerView>(R.id.rv_period_list).layoutManager = manager2
+            findViewById<RecyclerView>(R.id.rv_period_list).layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.rv_period_list).adapter = timeAdapter
             sessionAdapter.setItemClick { position, bean ->
                 sessionClick(position, bean)

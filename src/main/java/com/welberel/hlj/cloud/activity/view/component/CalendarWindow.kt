@@ -73,10 +73,10 @@ class CalendarWindow(private val context: BaseActivity) {
         }
 
         mCalendar.setOnMonthChangeListener {
-            val pre = context.getString(R.string.how_month, it.preMonth)
-            val yr = context.getString(R.string.how_year_how_month, it.year, it.month)
-            val last = context.getString(R.string.how_month, it.nextMonth)
-            setCalendarText(pre, yr, last)
+            val preMonth = context.getString(R.string.how_month, it.preMonth)
+            val yearMonth = context.getString(R.string.how_year_how_month, it.year, it.month)
+            val nextMonth = context.getString(R.string.how_month, it.nextMonth)
+            setCalendarText(preMonth, yearMonth, nextMonth)
         }
 
         // Only dates marked through setSchemeData report a selection, and the popup closes after

@@ -258,10 +258,10 @@ class AudioDetailActivity : BaseActivity() {
 
         // The callback's second value becomes the seek bar maximum and its first the position,
         // which is also shown as mm:ss. For example, 5000 shows 00:05.
-        play.onProgress { total, duration ->
+        play.onProgress { current, duration ->
             findViewById<SeekBar>(R.id.seekbar).max = duration
-            findViewById<SeekBar>(R.id.seekbar).progress = total
-            findViewById<TextView>(R.id.tv_progress).text = format.format(Date(total.toLong()))
+            findViewById<SeekBar>(R.id.seekbar).progress = current
+            findViewById<TextView>(R.id.tv_progress).text = format.format(Date(current.toLong()))
         }.onError {
             // Both error and prepare close the loading dialog that nextAudio and aboveAudio open
             // before a switch.

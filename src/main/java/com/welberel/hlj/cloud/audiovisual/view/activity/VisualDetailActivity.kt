@@ -374,8 +374,7 @@ class VisualDetailActivity : BaseActivity() {
     private fun scrollTabStatus() {
         // Tab indices here must match the order of tabList and the cases in scrollToTab: 0
         // summary, 1 recommend, 2 comments.
-        val viewId = layout_scroll_content.findFirstVisibleView()
-        when (viewId) {
+        when (layout_scroll_content.findFirstVisibleView()) {
             layout_course_summary -> tabStatus(0)
             layout_wonderful_recommend -> tabStatus(1)
             layout_post_comment -> tabStatus(2)
@@ -384,18 +383,18 @@ class VisualDetailActivity : BaseActivity() {
 
     // 点赞
     private fun praise() {
-        val b = tv_good.isSelected
+        val isPraised = tv_good.isSelected
         // The current selected state decides the request: selected cancels the praise, unselected
         // adds it. The view is only flipped once the praiseBean response arrives.
-        if (b) viewModel.clPraise(videoId, "") else if (!b) viewModel.praise(videoId, "")
+        if (isPraised) viewModel.clPraise(videoId, "") else if (!isPraised) viewModel.praise(videoId, "")
     }
 
     // 收藏
     private fun collect() {
-        val b = tv_collect.isSelected
+        val isCollected = tv_collect.isSelected
         // Selected cancels the collect, unselected adds it; the toggle happens in the collectBean
         // observer.
-        if (b) viewModel.clCollect(videoId, "") else if (!b) viewModel.collect(videoId, "")
+        if (isCollected) viewModel.clCollect(videoId, "") else if (!isCollected) viewModel.collect(videoId, "")
     }
 
     private fun observeListener() {

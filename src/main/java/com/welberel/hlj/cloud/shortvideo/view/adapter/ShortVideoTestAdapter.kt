@@ -37,11 +37,11 @@ class ShortVideoTestAdapter : RecyclerView.Adapter<ShortVideoTestViewHolder>() {
     }
 
     fun setLoadMore(data: List<ShortVideoBean>) {
-        val p = items.size
+        val oldSize = items.size
         items.addAll(data)
         // Only the appended range is announced, starting at the old size. Existing 10 items plus 5
         // new gives an insert at 10, count 5.
-        notifyItemRangeInserted(p, data.size)
+        notifyItemRangeInserted(oldSize, data.size)
     }
 
 

@@ -279,22 +279,21 @@ class BindPhoneActivity : BaseActivity() {
 
     // Enables the submit button look only when every field is filled and the policy is agreed
     private fun checkLocal(
-        userName: String,
-        phoneCode: String,
+        phone: String,
+        imageCode: String,
+        smsCode: String,
         password: String,
-        resetPassword: String,
-        againResetPassword: String,
+        againPassword: String,
         isAgree: Boolean
     ) {
 
-        // The values arrive by position: phone, image code, SMS code, password, repeated password.
         // This only tests that each is non-empty. Password equality is checked only in
         // postUserInfo.
-        val isClick: Boolean = (userName.isNotEmpty()
-                && phoneCode.isNotEmpty()
+        val isClick: Boolean = (phone.isNotEmpty()
+                && imageCode.isNotEmpty()
+                && smsCode.isNotEmpty()
                 && password.isNotEmpty()
-                && resetPassword.isNotEmpty()
-                && againResetPassword.isNotEmpty()
+                && againPassword.isNotEmpty()
                 && isAgree)
         // Only the background changes. The button stays clickable whatever this decides, and
         // postUserInfo repeats the checks before submitting.

@@ -370,16 +370,16 @@ class EditTeamVolunteerActivity : BaseActivity() {
      * divider lines); passing false shows it.
      */
     private fun setCertifiedView(hide :Boolean){
-        val show = if(hide) View.GONE else View.VISIBLE
-        findViewById<ConstraintLayout>(R.id.llCardImage).visibility = show
-        findViewById<LinearLayout>(R.id.llName).visibility = show
-        findViewById<LinearLayout>(R.id.llIdType).visibility = show
-        findViewById<LinearLayout>(R.id.llId).visibility = show
-        findViewById<ConstraintLayout>(R.id.llCardImage).visibility = show
-        findViewById<View>(R.id.v_line_2).visibility = show
-        findViewById<View>(R.id.v_line_3).visibility = show
-        findViewById<View>(R.id.v_line_4).visibility = show
-        findViewById<View>(R.id.v_line_5).visibility = show
+        val visibility = if(hide) View.GONE else View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.llCardImage).visibility = visibility
+        findViewById<LinearLayout>(R.id.llName).visibility = visibility
+        findViewById<LinearLayout>(R.id.llIdType).visibility = visibility
+        findViewById<LinearLayout>(R.id.llId).visibility = visibility
+        findViewById<ConstraintLayout>(R.id.llCardImage).visibility = visibility
+        findViewById<View>(R.id.v_line_2).visibility = visibility
+        findViewById<View>(R.id.v_line_3).visibility = visibility
+        findViewById<View>(R.id.v_line_4).visibility = visibility
+        findViewById<View>(R.id.v_line_5).visibility = visibility
     }
 
     /**

@@ -152,13 +152,13 @@ class IndexVolunteerActivity : BaseActivity() {
             }, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, dp2px(10f))
             layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         }.let { recyclerPageView ->
-            val adapter1 = IndexTeamVolunteerAdapter(it)
-            recyclerPageView.setAdapt(adapter1)
+            val teamAdapter = IndexTeamVolunteerAdapter(it)
+            recyclerPageView.setAdapt(teamAdapter)
             findViewById<ModuleView>(R.id.vTeam).addContainerView(recyclerPageView)
 
             // volunteerType=1 marks a team entry; the adapter is created here because the pager
             // needs the list at construction.
-            adapter1.setItemClick { _, bean ->
+            teamAdapter.setItemClick { _, bean ->
                 Jumper.startWebViewActivity( HttpUrls.h5Url + HttpUrls.VOLUNTEER_DETAIL_URl + "?resId=" + bean.volunteerId + "&volunteerType=1&resType=" + bean.resType)
             }
         }

@@ -39,11 +39,11 @@ class PoliticalOutlookDialog : BottomDialog() {
                 select(it.name, it.code)
             }
         }
-        observe(this, viewModel.dict, ::creteService)
+        observe(this, viewModel.dict, ::createOutlook)
         viewModel.fetchOutlook()
     }
 
-    private fun creteService(items: List<DictBean>?) {
+    private fun createOutlook(items: List<DictBean>?) {
         // Null emissions are ignored, so the previously loaded list and picker contents stay.
         items ?: return
         _dict = items

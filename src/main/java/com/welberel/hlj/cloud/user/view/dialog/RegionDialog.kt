@@ -74,8 +74,8 @@ class RegionDialog : BottomDialog() {
     private fun createProvince(data: List<RegionBean>?) {
         data ?: return
         province = data
-        requireView().findViewById<NumberPickerView>(R.id.npProvince).also { province ->
-            setRange(province, 0, data.size - 1, Array(data.size) {
+        requireView().findViewById<NumberPickerView>(R.id.npProvince).also { picker ->
+            setRange(picker, 0, data.size - 1, Array(data.size) {
                 return@Array data[it].areaName
             })
             // On first load the cascade defaults to the first province, then its first city, so

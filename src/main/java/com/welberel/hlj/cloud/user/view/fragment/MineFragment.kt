@@ -258,7 +258,7 @@ class MineFragment : BaseFragment() {
             if (UserManger.isLogin()) {
                 // The feedback page opens later, from the advice observer in initData, once this
                 // request returns.
-                viewModel.getAdvice_2()
+                viewModel.fetchAdvice()
             } else {
                 Jumper.startLoginActivity()
             }

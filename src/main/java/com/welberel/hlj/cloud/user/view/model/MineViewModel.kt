@@ -50,13 +50,13 @@ class MineViewModel : BaseViewModel() {
         }
     }
 
-    fun getAdvice_2(){
+    fun fetchAdvice(){
         launchResult {
-            service.getAdviceLink().fold(::handleDict, ::handleFailure)
+            service.getAdviceLink().fold(::handleAdvice, ::handleFailure)
         }
     }
 
-    private fun handleDict(bean: List<txjyBean>) {
+    private fun handleAdvice(bean: List<txjyBean>) {
         _advice.postValue(bean)
     }
 
