@@ -39,9 +39,7 @@ fun getString(@StringRes res: Int): String {
 
     // Uses the application context, so configuration-specific resources of an activity are not
     // applied.
-    val string = BridgeApplication.contextApplication.resources.getString(res)
-
-    return string
+    return BridgeApplication.contextApplication.resources.getString(res)
 }
 
 /**

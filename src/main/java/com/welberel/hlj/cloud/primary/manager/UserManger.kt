@@ -74,8 +74,7 @@ object UserManger {
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
             .edit()
             .let {
-                val to = gson.toJson(data)
-                it.putString(SP_KEY, to)
+                it.putString(SP_KEY, gson.toJson(data))
                 it.apply()
             }
     }

@@ -21,10 +21,7 @@ abstract class BasePageAdapter<T>(private val list: ArrayList<T> = ArrayList(), 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val inflater = LayoutInflater.from(parent.context)
 
-        val createItem = createItem(inflater, parent, viewType)
-        val viewHolder = BaseViewHolder(createItem, viewType)
-
-        return viewHolder
+        return BaseViewHolder(createItem(inflater, parent, viewType), viewType)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

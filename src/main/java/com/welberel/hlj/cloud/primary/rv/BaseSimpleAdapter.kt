@@ -16,10 +16,7 @@ abstract class BaseSimpleAdapter<T>(var list: ArrayList<T> = ArrayList()) : Recy
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val inflater = LayoutInflater.from(parent.context)
 
-        val createItem = createItem(inflater, parent, viewType)
-        val viewHolder = BaseViewHolder(createItem, viewType)
-
-        return viewHolder
+        return BaseViewHolder(createItem(inflater, parent, viewType), viewType)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -147,8 +147,7 @@ class RecyclerPageView @JvmOverloads constructor(
             return
         }
         // No button carries the tag when the index is out of range, and then nothing is selected.
-        val findViewWithTag = radioGroup.findViewWithTag<RadioButton>(index)
-        findViewWithTag?.performClick()
+        radioGroup.findViewWithTag<RadioButton>(index)?.performClick()
 
     }
 

@@ -141,8 +141,7 @@ class WebViewNewActivity : BaseActivity()  {
         btnDebug.setOnClickListener { view: View? ->
             web.loadUrl("http://debugtbs.qq.com")
         }
-          var btnDebugs = btnDebug
-        btnDebugs.visibility = View.GONE
+        btnDebug.visibility = View.GONE
 
         jsCenter?.setJsOpenPageListener(object :JsOpenPageListener{
             override fun openPageClient(bean: PageTypeBean) {

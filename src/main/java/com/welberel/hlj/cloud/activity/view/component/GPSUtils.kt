@@ -16,8 +16,7 @@ object GPSUtils {
         // 待转换坐标点
         converter.coord(latLng)
         // 执行转换操作
-        val desLatLng = converter.convert()
-        return desLatLng
+        return converter.convert()
     }
 
     fun convertToBaidu(latLng: LatLng) :LatLng {

@@ -31,8 +31,7 @@ class CityGroupAdapter(private val context: Context, private val list: ArrayList
      * nothing.
      */
     override fun getChildrenCount(groupPosition: Int): Int {
-        val childList = list[groupPosition]
-        return childList.venueList?.size ?: 0
+        return list[groupPosition].venueList?.size ?: 0
     }
 
     override fun getGroup(groupPosition: Int): CityNameBean {
@@ -44,8 +43,7 @@ class CityGroupAdapter(private val context: Context, private val list: ArrayList
      * the list.
      */
     override fun getChild(groupPosition: Int, childPosition: Int): VenueBean? {
-        val childList = list[groupPosition]
-        return childList.venueList?.get(childPosition)
+        return list[groupPosition].venueList?.get(childPosition)
     }
 
     /**

@@ -59,9 +59,8 @@ class ProvinceLetterAdapter(val context: Context, list: ArrayList<LetterBean>) :
             // in place refreshes the grid.
             val cList: ArrayList<AreaBean> =
                 arrayListOf<AreaBean>()
-            val skillMan = GridLayoutManager(itemView.context, 2)
             itemView.findViewById<RecyclerView>(R.id.rv_area_list)
-                .setLayoutManager(skillMan)
+                .setLayoutManager(GridLayoutManager(itemView.context, 2))
 
             val areaAdapter: AreaAdapter =
                 AreaAdapter(cList)

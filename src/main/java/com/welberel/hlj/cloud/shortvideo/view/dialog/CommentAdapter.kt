@@ -29,9 +29,8 @@ class CommentAdapter : RecyclerView.Adapter<CommentViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
-        val holder = CommentViewHolder(
+        return CommentViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_short_comment, parent, false))
-        return holder
     }
 
     /**
