@@ -33,14 +33,7 @@ class ActivityReserveActivityTest : AppTest() {
 
         // a failed page is asked for again by the next load-more
         val model = ViewModelProvider(a)[ActivityViewModel::class.java]
-        val port = server.port
-        server.stop()
-        try {
-            loadMore(a)
-            waitUntil { model.listFailure.value != null }
-        } finally {
-            server.start(port)
-        }
+        loadMoreFailing(a) { model.listFailure.value != null }
         loadMore(a)
         waitUntil { list.adapter!!.itemCount == 12 }
 
@@ -82,6 +75,18 @@ fun loadMore(activity: AppCompatActivity) {
     val layout = activity.findViewById<SmartRefreshLayout>(R.id.layout_refresh)!!
     val listener = SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
     (listener.get(layout) as OnLoadMoreListener).onLoadMore(layout)
+}
+
+/** Pulls up for the next page while the stand-in is down, until [failed] shows the failure. */
+fun AppTest.loadMoreFailing(activity: AppCompatActivity, failed: () -> Boolean) {
+    val port = server.port
+    server.stop()
+    try {
+        loadMore(activity)
+        waitUntil(done = failed)
+    } finally {
+        server.start(port)
+    }
 }
 
 /** Picks item [index] in the open DropDownDialog and confirms. */

@@ -12,6 +12,7 @@ import com.welberel.cloud.culture.view.activity.CultureListActivity
 import com.welberel.hlj.bridge.view.SwitchView
 import com.welberel.hlj.cloud.R
 import com.welberel.hlj.cloud.activity.loadMore
+import com.welberel.hlj.cloud.activity.loadMoreFailing
 import com.welberel.hlj.cloud.activity.pick
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -46,14 +47,7 @@ class CultureListActivityTest : CultureTest() {
             override fun onItemRangeInserted(start: Int, count: Int) { inserted += start to count }
         })
         val model = ViewModelProvider(a)[CultureListViewModel::class.java]
-        val port = server.port
-        server.stop()
-        try {
-            loadMore(a)
-            waitUntil { model.loadMoreFail.value != null }
-        } finally {
-            server.start(port)
-        }
+        loadMoreFailing(a) { model.loadMoreFail.value != null }
         loadMore(a)
         waitUntil { list.adapter!!.itemCount == 14 }
         assertEquals(listOf(10 to 4), inserted)

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welberel.hlj.cloud.R
 import com.welberel.hlj.cloud.activity.loadMore
+import com.welberel.hlj.cloud.activity.loadMoreFailing
 import com.welberel.hlj.cloud.muke.model.MukeListViewModel
 import com.welberel.hlj.cloud.muke.view.activity.CourseListActivity
 import com.welberel.hlj.cloud.muke.view.activity.TeacherListActivity
@@ -27,14 +28,7 @@ class MukeListsTest : MukeTest() {
         waitUntil { list.adapter!!.itemCount == 10 && types.childCount == 4 }
         // a failed page is asked for again
         val model = ViewModelProvider(activity)[MukeListViewModel::class.java]
-        val port = server.port
-        server.stop()
-        try {
-            loadMore(activity)
-            waitUntil { model.failure.value != null }
-        } finally {
-            server.start(port)
-        }
+        loadMoreFailing(activity) { model.failure.value != null }
         loadMore(activity)
         waitUntil { list.adapter!!.itemCount == 11 }
 
