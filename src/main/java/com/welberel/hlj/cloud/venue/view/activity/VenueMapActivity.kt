@@ -202,16 +202,16 @@ class VenueMapActivity : BaseActivity() {
 
     private fun showVenueList(bean: CityVenueListBean) {
         dismissLoading()
+        // Markers and the marker-to-venue map are cleared together so a click on a stale
+        // marker can never resolve to a venue from an earlier result.
+        cv_map.cleanAllMarker()
+        markerList.clear()
         bean.entity.notNullOrEmpty({
             tv_no_data.setGone()
             ev_venue_list.setVisibility()
             venueList.clear()
             venueList.addAll(it)
             adapter.notifyDataSetChanged()
-            // Markers and the marker-to-venue map are cleared together so a click on a stale
-            // marker can never resolve to a venue from an earlier result.
-            cv_map.cleanAllMarker()
-            markerList.clear()
             for (city in venueList) {
                 city.venueList?.notNullOrEmpty({
                     for (venue in it) {
@@ -241,8 +241,6 @@ class VenueMapActivity : BaseActivity() {
         }, {
             tv_no_data.setVisibility()
             ev_venue_list.setGone()
-            cv_map.cleanAllMarker()
-            markerList.clear()
         })
     }
 
