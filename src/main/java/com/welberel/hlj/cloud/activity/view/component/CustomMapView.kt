@@ -43,6 +43,9 @@ class CustomMapView @JvmOverloads constructor(
 
     private val markerList = arrayListOf<Marker>()
 
+    /** The marker picture, decoded once for every marker and for the framing padding. */
+    private val markIcon by lazy { BitmapFactory.decodeResource(resources, R.mipmap.map_mark) }
+
     /**
      * Collects every marker position added through addMarker so that showAllMark can frame them
      * all.
@@ -129,7 +132,7 @@ class CustomMapView @JvmOverloads constructor(
         val markerOptions = MarkerOptions()
             .position(latlng)
             .title(name)
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.mipmap.map_mark)))
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markIcon))
 
         // cleanAllMarker starts a new boundsBuilder, so showAllMark frames the current markers.
         boundsBuilder.include(markerOptions.position)
@@ -143,7 +146,7 @@ class CustomMapView @JvmOverloads constructor(
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(markerList[0].position, 16f))
             return
         }
-        val padding = BitmapFactory.decodeResource(resources, R.mipmap.map_mark).height
+        val padding = markIcon.height
         // The second argument of newLatLngBounds is the padding around the bounds.
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding))
     }
