@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class LoginActivityTest : UserTest() {
@@ -57,10 +58,15 @@ class LoginActivityTest : UserTest() {
         recordJumps()
         for ((code, done) in listOf("wx-code-new" to { jumps == listOf("startBindPhoneActivity(oWx000000000000000000000002)") },
                                      "wx-code-zhangwei" to { UserManger.user()?.phone == "13800000001" })) {
-            val a = screen()
+            LoginActivity.start()
+            val controller = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            val a = controller.get()
             // WeChat's app answers the sign-in request through the entry screen
             Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().onResp(SendAuth.Resp().apply { this.code = code })
             waitUntil { a.isFinishing && done() }
+            // the finished screen goes, so it doesn't also answer the next round's sign-in with a
+            // request that could end after the test
+            controller.pause().stop().destroy()
         }
         // without WeChat on the device the screen says so
         screen().apply { tap(R.id.cb_agree); tap(R.id.iv_wechat) }
