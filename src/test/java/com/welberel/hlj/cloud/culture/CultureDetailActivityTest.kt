@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.sharesdk.onekeyshare.OnekeyShare
+import com.kk.taurus.playerbase.player.AVPlayer
+import com.kk.taurus.playerbase.widget.BaseVideoView
 import com.welberel.cloud.culture.view.activity.CultureDetailActivity
 import com.welberel.hlj.cloud.R
 import com.welberel.hlj.cloud.muke.view.adapter.CommentListAdapter
@@ -29,7 +31,7 @@ class CultureDetailActivityTest : CultureTest() {
         val user = login()
         recordJumps()
         OnekeyShare.SHOWN.clear()
-        media("live03-store.mp4")
+        media("live03-store.mp4", 300)
         repeat(21) { i ->
             server.store.insert(CommonRoutes.COMMENTS, jsonOf("userId" to user.userId, "resId" to "live03",
                 "comment" to "评论$i", "createTime" to "2023-01-01 10:%02d:00".format(i)))
@@ -38,6 +40,14 @@ class CultureDetailActivityTest : CultureTest() {
         val controller = Robolectric.buildActivity(CultureDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val a = controller.get()
         fun <T : View> v(id: Int): T = a.findViewById<T>(id)!!
+
+        // left while the replay loads and come back to: it plays; left while it plays: it plays on at once
+        val video = v<ViewGroup>(R.id.layout_contain).getChildAt(0) as BaseVideoView
+        waitUntil { video.state == AVPlayer.STATE_INITIALIZED }
+        controller.pause().resume()
+        waitUntil { playing("live03-store.mp4") }
+        controller.pause().resume()
+        assertTrue(playing("live03-store.mp4"))
 
         // a past live plays its replay; title, time, views, organisers and summary
         waitUntil { playing("live03-store.mp4") && v<TextView>(R.id.tv_culture_title).text == "龙江剧《双锁山》演出回看" }

@@ -17,7 +17,7 @@ abstract class CultureTest : ScreenTest() {
 
     private fun source(file: String) = DataSource.toDataSource("http://127.0.0.1/media/$file")
 
-    fun media(file: String) = ShadowMediaPlayer.addMediaInfo(source(file), ShadowMediaPlayer.MediaInfo(60_000, 10))
+    fun media(file: String, prepareMs: Int = 10) = ShadowMediaPlayer.addMediaInfo(source(file), ShadowMediaPlayer.MediaInfo(60_000, prepareMs))
 
     fun playing(file: String) = players.any { it.dataSource == source(file) && it.state == ShadowMediaPlayer.State.STARTED }
 }

@@ -177,11 +177,10 @@ class SingleVideoPlayProxy(
         val isUserPause = mReceiverGroupConfig.groupValue.getBoolean("is_user_pause")
         if (mVideoView!!.isVisibility && !isUserPause) {
             if (mVideoView!!.isInPlaybackState) {
-                // rePlay at the current position is used while a playback state exists; otherwise
-                // resume is tried.
-                mVideoView!!.rePlay(mVideoView!!.currentPosition)
-            } else {
+                // A paused player plays on; one that onPause stopped is loaded again at its position.
                 mVideoView!!.resume()
+            } else {
+                mVideoView!!.rePlay(mVideoView!!.currentPosition)
             }
         }
     }
