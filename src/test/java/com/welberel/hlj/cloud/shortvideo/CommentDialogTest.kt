@@ -3,6 +3,7 @@ package com.welberel.hlj.cloud.shortvideo
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welberel.hlj.cloud.AppTest
 import com.welberel.hlj.cloud.R
@@ -11,6 +12,7 @@ import com.welberel.hlj.standin.CommonRoutes
 import com.welberel.hlj.standin.str
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class CommentDialogTest : AppTest() {
 
@@ -18,7 +20,8 @@ class CommentDialogTest : AppTest() {
     fun commentsComePagedAndASentCommentAppearsFirst() {
         val user = login()
         val dialog = CommentDialog("sv13")
-        dialog.show(hostActivity())
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        dialog.show(host.get())
         waitUntil { dialog.view != null }
         val view = dialog.requireView()
         val list = view.findViewById<RecyclerView>(R.id.rvComment)
@@ -43,6 +46,11 @@ class CommentDialogTest : AppTest() {
             assertEquals("冰灯太好看了", first.findViewById<TextView>(R.id.tvComment).text)
             assertEquals(user.nickname, first.findViewById<TextView>(R.id.tvName).text)
             assertEquals("", input.text.toString())
+
+            // the screen is recreated with the dialog open: it comes back with the same video's comments
+            host.recreate()
+            val restored = host.get().supportFragmentManager.findFragmentByTag("CommentDialog")!!
+            waitUntil { restored.view?.findViewById<TextView>(R.id.tvComments)?.text == "22条评论" }
         } finally {
             server.store.delete(CommonRoutes.COMMENTS) { it.str("comment") == "冰灯太好看了" }
         }

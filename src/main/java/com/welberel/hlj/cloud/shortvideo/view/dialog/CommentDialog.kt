@@ -17,8 +17,14 @@ import com.welberel.hlj.cloud.primary.exts.loadMore
 import com.welberel.hlj.cloud.primary.exts.showToast
 import com.welberel.hlj.cloud.shortvideo.model.CommentViewModel
 
-// The getter is renamed so it does not clash with Fragment.getId()
-class CommentDialog(@get:JvmName("getId_2") val id: String) : BottomDialog() {
+// The id is kept in the arguments, so the framework can recreate the dialog through the
+// no-argument constructor; the getter is renamed so it does not clash with Fragment.getId()
+class CommentDialog() : BottomDialog() {
+    constructor(id: String) : this() {
+        arguments = Bundle().apply { putString("id", id) }
+    }
+
+    @get:JvmName("getId_2") val id: String get() = requireArguments().getString("id", "")
     private val adapter = CommentAdapter()
     private val viewModel: CommentViewModel by viewModels()
     override fun getLayoutId(): Int = R.layout.dialog_short_comment
