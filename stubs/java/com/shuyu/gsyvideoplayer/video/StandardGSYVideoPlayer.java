@@ -95,6 +95,13 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     /**
+     * Stops this view's video if it is the one playing.
+     */
+    public void release() {
+        GSYVideoManager.instance().release(this);
+    }
+
+    /**
      * This player asks nothing before playing on mobile data.
      */
     public void setNeedShowWifiTip(boolean needShowWifiTip) {

@@ -1,5 +1,6 @@
 package com.welberel.hlj.cloud.shortvideo
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -19,6 +20,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 class ShortVideoFragmentTest : AppTest() {
 
@@ -40,6 +43,14 @@ class ShortVideoFragmentTest : AppTest() {
             assertEquals("王芳", first.findViewById<TextView>(R.id.tvName).text)
             assertEquals(video("sv13").str("introduction"), first.findViewById<TextView>(R.id.tvDescribe).text)
             waitUntil { players.playing(video("sv13").str("rawSource")) }
+
+            // half a swipe to the next video starts it; swiped back, it stops as it leaves the screen
+            pager.beginFakeDrag()
+            pager.fakeDragBy(-100f)
+            shadowOf(Looper.getMainLooper()).idle()
+            pager.fakeDragBy(100f)
+            pager.endFakeDrag()
+            assertTrue(players.none { it.state == ShadowMediaPlayer.State.STARTED })
 
             // 张伟 and 李娜 collected it: a tap takes 张伟's collect back, another gives it again
             val likes = first.findViewById<TextView>(R.id.tvLike)

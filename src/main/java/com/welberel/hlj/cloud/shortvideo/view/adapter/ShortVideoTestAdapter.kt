@@ -153,8 +153,7 @@ class ShortVideoTestAdapter : RecyclerView.Adapter<ShortVideoTestViewHolder>() {
         super.onViewAttachedToWindow(holder)
         val position = holder.bindingAdapterPosition
         println("ShortVideo=>onViewAttachedToWindow:$position")
-        // Playback starts whenever a row enters the window. Rows that leave the window are only
-        // logged here.
+        // Playback starts whenever a row enters the window, and stops when it leaves.
         holder.getPlayer().startPlayLogic()
     }
 
@@ -162,6 +161,7 @@ class ShortVideoTestAdapter : RecyclerView.Adapter<ShortVideoTestViewHolder>() {
         super.onViewDetachedFromWindow(holder)
         val position = holder.bindingAdapterPosition
         println("ShortVideo=>onViewDetachedFromWindow:$position")
+        holder.getPlayer().release()
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
