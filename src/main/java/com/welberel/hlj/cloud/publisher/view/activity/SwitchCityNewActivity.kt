@@ -162,7 +162,7 @@ class SwitchCityNewActivity : BaseActivity() {
             data.forEach {
                 if (it.areaCode == cityId) {
                     showDqList(it.districtList!!)
-                    showSzList(it.citySiteList!!)
+                    showSzList(it.citySiteList ?: ArrayList())
                     // Without a chosen district the first district of the city supplies the site
                     // lists; this expects the list to hold at least one entry.
                     if (TextUtils.isEmpty(areaId)) {
@@ -267,7 +267,7 @@ class SwitchCityNewActivity : BaseActivity() {
         ll.forEachIndexed { index, child ->
             val tag = child.tag
             ll.getChildAt(index).setOnClickListener {
-                Jumper.startWebViewActivity(tag as String)
+                Jumper.startWebViewActivity((tag as String?) ?: "")
             }
         }
 
