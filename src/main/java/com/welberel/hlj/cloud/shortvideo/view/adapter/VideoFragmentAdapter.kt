@@ -6,8 +6,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * Returns the fragments from the given list as they are, so the list must not change size while
- * the pager is showing it.
+ * Makes each page's fragment anew from the given list's fragment (its class and arguments), as
+ * the pager may ask again for a page whose fragment it removed; the list must not change size
+ * while the pager is showing it.
  */
 class VideoFragmentAdapter(
     manager: FragmentManager,
@@ -19,6 +20,7 @@ class VideoFragmentAdapter(
     }
 
     override fun createFragment(position: Int): Fragment {
-        return fragments[position]
+        val listed = fragments[position]
+        return listed.javaClass.getDeclaredConstructor().newInstance().apply { arguments = listed.arguments }
     }
 }
