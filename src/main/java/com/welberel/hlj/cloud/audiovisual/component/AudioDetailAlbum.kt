@@ -82,11 +82,8 @@ class AudioDetailAlbum constructor(
             root.findViewById<TextView>(R.id.tv_name).text = text
         }
 
-        /**
-         * Writes to the same view as name, so calling both leaves whichever ran last.
-         */
         fun listen(text: CharSequence) {
-            root.findViewById<TextView>(R.id.tv_name).text = text
+            root.findViewById<TextView>(R.id.tv_listen).text = text
         }
 
         fun duration(text: CharSequence) {
